@@ -3,7 +3,7 @@ package uk.ac.zalsatro.wfau;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 public class WSALogin {
     public static final String DEFAULT_NAME = "not logged in";
@@ -13,11 +13,11 @@ public class WSALogin {
     	String userPassDecoded = null;
     	String u = null;
     	if (authhead != null) {
-    		BASE64Decoder b = new BASE64Decoder();
+    		Base64.Decoder b = Base64.getDecoder();
     		byte[] mydata = null;
     		try {
-    			mydata = b.decodeBuffer(authhead.substring(6));
-    		} catch (java.io.IOException e) {
+    			mydata = b.decode(authhead.substring(6));
+    		} catch (IllegalArgumentException e) {
     			mydata = null;
     		}
     		if (mydata != null) {
@@ -47,11 +47,11 @@ public class WSALogin {
     	String userPassDecoded = null;
     	u = null;
     	if (authhead != null) {
-    		BASE64Decoder b = new BASE64Decoder();
+    		Base64.Decoder b = Base64.getDecoder();
     		byte[] mydata = null;
     		try {
-    			mydata = b.decodeBuffer(authhead.substring(6));
-    		} catch (java.io.IOException e) {
+    			mydata = b.decode(authhead.substring(6));
+    		} catch (IllegalArgumentException e) {
     			mydata = null;
     		}
     		if (mydata != null) {

@@ -8,7 +8,6 @@ import javax.servlet.ServletRequest;
 import jsky.coords.WorldCoords;
 import jsky.coords.wcscon;
 
-import net.mar.AnException;
 
 /**
  * Checks the region parameters of a request and converts the position to J2000. The fields keep
@@ -124,7 +123,7 @@ public class SQLRegion {
 	    sys = "J"; // set to J, since Sesame returns J coords
 	    String result = null;
 	    try{
-		cds.Sesame sesame = new cds.Sesame();
+		Sesame sesame = new Sesame();
 		result = sesame.getNameResolved(name);
 	    } catch (Exception e){
 		errors = true;
