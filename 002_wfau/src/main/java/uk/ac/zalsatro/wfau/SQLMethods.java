@@ -8,8 +8,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 
-import net.alanmaxwell.sql.WSASQLRetrieverThread;
-
 /** 
  * A class with various static method used to construct SQL strings.
  * This helps clean the main Java code.
@@ -593,7 +591,7 @@ public class SQLMethods{
     	    conn = null;
     	    return pstmt.getMetaData();
     	}catch (Exception e){
-    	    WSASQLRetrieverThread.logger.error(e);
+    	    WFAUSQLRetrieverThread.logger.error(e);
     	}
     	return null;
     }

@@ -6,12 +6,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import net.alanmaxwell.sql.WSASQLRetrieverThread;
-
 import org.apache.log4j.Logger;
 
 /**
- * Polls the queue database and runs each queued query with WSASQLRetrieverThread. Ends after
+ * Polls the queue database and runs each queued query with WFAUSQLRetrieverThread. Ends after
  * maxCounter empty polls in a row, or when the queue is stopped, and always removes itself from
  * QueueManager.
  */
@@ -49,7 +47,7 @@ public class QueueRunner implements Runnable {
 
         logger.info("running "+id);
         int counter = 0;
-        WSASQLRetrieverThread retrieverThread = null;
+        WFAUSQLRetrieverThread retrieverThread = null;
         Thread retRunner = null;
         String DBName = null;
         String IPAddress = null;
@@ -119,7 +117,7 @@ public class QueueRunner implements Runnable {
                                 dbUser,//DBUSER
                                 dbUser+"pw",//DBUSERPW
                                 true);
-                        retrieverThread = new WSASQLRetrieverThread(dburl);
+                        retrieverThread = new WFAUSQLRetrieverThread(dburl);
                         retrieverThread.setDatabaseName(DBName);
                         retrieverThread.setOutputBaseDIR("/home/queueuser/scratch/jakarta-tomcat-4.1.30/webapps/ssa/tmp/");
                         retrieverThread.setOutputBaseURL("http://results.example:8080/ssa/tmp/");

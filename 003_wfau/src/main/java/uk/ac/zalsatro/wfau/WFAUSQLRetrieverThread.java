@@ -1716,7 +1716,7 @@ public class WFAUSQLRetrieverThread
 					msg.setText("The results of your query can be retrieved from \n"+ getOutputBaseURL() + getOutputAppendage()+"results"+uniqID+".html");
 					
 					Transport tp = session.getTransport("smtp");
-					tp.connect("smtp.archive.example", "", "");
+					tp.connect(WSASchema.MAILSERVER, "", "");
 					tp.sendMessage(msg, msg.getAllRecipients());
 					tp.close();
 				}

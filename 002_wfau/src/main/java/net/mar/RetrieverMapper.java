@@ -1,0 +1,5 @@
+package net.mar;
+
+/** Only the type of a field that nothing uses. */
+public class RetrieverMapper {
+}

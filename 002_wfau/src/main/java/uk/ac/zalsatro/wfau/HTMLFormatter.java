@@ -1,0 +1,21 @@
+package uk.ac.zalsatro.wfau;
+
+/** Text made safe to put in HTML. */
+public class HTMLFormatter {
+
+    /** The text with the characters HTML gives a meaning to written as entities. */
+    public static String forHTMLTag(String text) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (char c : text.toCharArray()) {
+            switch (c) {
+            case '&': sb.append("&amp;"); break;
+            case '<': sb.append("&lt;"); break;
+            case '>': sb.append("&gt;"); break;
+            case '"': sb.append("&quot;"); break;
+            case '\'': sb.append("&#39;"); break;
+            default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}
