@@ -1,0 +1,29 @@
+<%@ page import="uk.ac.zalsatro.wfau.*" %><%
+String archive = Archive.getArchive(request.getParameter("archive"));
+String a = archive.toUpperCase();
+String self = "query.jsp?archive=" + archive + "&";
+int prog = Integer.parseInt(WSAJsp.getParamValue(request, "programmeID", "-1"));
+%><html><body><form action="results.jsp" method="post"><input type="hidden" name="archive" value="<%= archive %>">
+Survey and database <%
+String db;
+if (a.equals("VSA")) {
+    VSAJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
+    VSAJsp.printDBList(out, session, prog, request, null);
+} else if (a.equals("GES")) {
+    GESJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
+    GESJsp.printDBList(out, session, prog, request, null);
+} else if (a.equals("LEGACY")) {
+    LegacyJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
+    LegacyJsp.printDBList(out, session, prog, request, null);
+} else if (a.equals("VDFS")) {
+    db = VDFSJsp.printDBList(out, session, request, self + "database=");
+    VDFSJsp.printSurveyList(out, session, db, "", true, false, request);
+} else {
+    db = WSAJsp.printDBList(out, session, request, self + "database=");
+    WSAJsp.printSurveyList(out, session, db, "", true, false, request);
+}
+%><br>SQL <textarea name="sql"></textarea>
+<br>Rows to show <input name="rows" value="30">
+Output <select name="format"><option value="0">none<option value="1">CSV<option value="2">FITS<option value="3">VOTable</select>
+Compression <select name="compress"><option value="0">none<option value="1">zip<option value="2">gzip</select>
+<input type="submit"></form></body></html>
