@@ -25,7 +25,8 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /**
- * The site as mvn jetty:run serves it (webapp, realm from stubs/, GreenMail as the SMTP server),
+ * The site as mvn jetty:run serves it (webapp, realm from stubs/, GreenMail as the SMTP server, the
+ * Sesame and photometry stand-ins),
  * started once for all tests on free ports of this machine.
  */
 public class Site {
@@ -40,6 +41,7 @@ public class Site {
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
         server.addBean(new HashLoginService("wfau", "stubs/src/main/resources/realm.properties"));
         WebAppContext ctx = new WebAppContext("002_wfau/src/main/webapp", "/");
+        ctx.setOverrideDescriptor("stubs/src/main/resources/stand-ins-web.xml");
         ctx.setParentLoaderPriority(true);
         ctx.setAttribute("org.eclipse.jetty.containerInitializers",
                 List.of(new ContainerInitializer(new JettyJasperInitializer(), null)));
