@@ -21,7 +21,9 @@ import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.logging.Logger;
@@ -30,9 +32,11 @@ import java.util.regex.Pattern;
 
 public class Driver implements java.sql.Driver {
     static final String PREFIX = "jdbc:jtds:sqlserver://";
-    static final String H2URL = "jdbc:h2:mem:sqlserver;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;IGNORECASE=TRUE";
+    static final String H2URL = "jdbc:h2:mem:sqlserver;MODE=MSSQLServer;DB_CLOSE_DELAY=-1;IGNORECASE=TRUE;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
     static final String[] SEEDS = {"master", "userInterface", "WSA", "VSA", "others"};
     static java.sql.Driver h2;
+    /** The H2 schemas by lower-case name: H2 matches schema names by case, SQL Server does not. */
+    static final Map<String, String> SCHEMAS = new HashMap<>();
 
     static final Pattern URL_DB = Pattern.compile("^" + Pattern.quote(PREFIX) + "[^/;]*/?([^;]*)");
     static final Pattern SET = Pattern.compile("(?i)set\\s+(fmtonly|noexec|showplan_all|showplan_xml)\\s+(on|off)\\s*;?");
@@ -64,7 +68,7 @@ public class Driver implements java.sql.Driver {
         String db = m.group(1).isEmpty() ? "master" : m.group(1);
         Connection c = open();
         try (Statement s = c.createStatement()) {
-            String schema = "\"" + db.toUpperCase().replace("\"", "\"\"") + "\"";
+            String schema = "\"" + SCHEMAS.getOrDefault(db.toLowerCase(), db).replace("\"", "\"\"") + "\"";
             s.execute("SET SCHEMA " + schema);
             s.execute("SET SCHEMA_SEARCH_PATH " + schema + ", PUBLIC");
         } catch (SQLException e) {
@@ -85,6 +89,8 @@ public class Driver implements java.sql.Driver {
         if (h2 == null) {
             try (Statement s = c.createStatement()) {
                 for (String name : SEEDS) s.execute("RUNSCRIPT FROM 'classpath:/sqlserver/" + name + ".sql'");
+                ResultSet rs = s.executeQuery("SELECT SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA");
+                while (rs.next()) SCHEMAS.put(rs.getString(1).toLowerCase(), rs.getString(1));
             }
             h2 = d;
         }
@@ -118,16 +124,14 @@ public class Driver implements java.sql.Driver {
 
     static String names(String s) {
         s = s.replaceAll("(?i)\\bcreate\\s+table\\s+#", "CREATE LOCAL TEMPORARY TABLE #");
-        Matcher m = Pattern.compile("#(\\w+)").matcher(s);
-        StringBuilder b = new StringBuilder();
-        while (m.find()) m.appendReplacement(b, "\"#" + m.group(1).toLowerCase() + "\"");
-        m.appendTail(b);
-        return b.toString()
-            .replaceAll("(?i)(\\w+)\\.dbo\\.", "$1.")
+        s = Pattern.compile("#(\\w+)").matcher(s).replaceAll(r -> "\"#" + r.group(1).toLowerCase() + "\"");
+        s = s.replaceAll("(?i)(\\w+)\\.dbo\\.", "$1.")
             .replaceAll("(\\w+)\\.\\.", "$1.")
             .replaceAll("(?i)(?<![\\w.])dbo\\.", "")
             // "distance float primary key (upID,archiveID)": a table constraint without its comma
             .replaceAll("(?i)(?<=[^,\\s])\\s+primary\\s+key\\s*\\(", ", PRIMARY KEY (");
+        return Pattern.compile("(?<![\\w.])(\\w+)(?=\\.)").matcher(s)
+            .replaceAll(r -> Matcher.quoteReplacement(SCHEMAS.getOrDefault(r.group(1).toLowerCase(), r.group(1))));
     }
 
     /** The literal arguments of "exec proc 'a',1,?": strings, numbers, NULL or ? (from params). */
