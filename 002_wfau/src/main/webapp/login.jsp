@@ -20,7 +20,7 @@ if (community != null && a.equals("ASA")) {
     session.setAttribute(p + "user", user);
     session.setAttribute(p + "community", community);
     session.setAttribute(q + "programmeID", String.valueOf(rs.getInt(2)));
-    session.setAttribute(q + "dbName", rs.getString(3));
+    if (!rs.getString(3).equalsIgnoreCase("na")) session.setAttribute(q + "releasedDBs", new String[] {rs.getString(3)});
 }
 con.close();
 %><html><body>

@@ -8,18 +8,18 @@ Survey and database <%
 String db;
 if (a.equals("VSA")) {
     VSAJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
-    VSAJsp.printDBList(out, session, prog, request, null);
+    VSAJsp.printDBList(out, session, prog, request, null, false, null, 0);
 } else if (a.equals("GES")) {
     GESJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
-    GESJsp.printDBList(out, session, prog, request, null);
+    GESJsp.printDBList(out, session, prog, request, null, false, null, 0);
 } else if (a.equals("LEGACY")) {
     LegacyJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
-    LegacyJsp.printDBList(out, session, prog, request, null);
+    LegacyJsp.printDBList(out, session, prog, request, null, false, null, 0);
 } else if (a.equals("VDFS")) {
-    db = VDFSJsp.printDBList(out, session, request, self + "database=");
+    db = VDFSJsp.printDBList(out, session, request, self + "database=", false, null, 0);
     VDFSJsp.printSurveyList(out, session, db, "", true, false, request);
 } else {
-    db = WSAJsp.printDBList(out, session, request, self + "database=");
+    db = WSAJsp.printDBList(out, session, request, self + "database=", false, null, 0);
     WSAJsp.printSurveyList(out, session, db, "", true, false, request);
 }
 %><br>SQL <textarea name="sql"></textarea>
