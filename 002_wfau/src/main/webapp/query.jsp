@@ -26,4 +26,6 @@ if (a.equals("VSA")) {
 <br>Rows to show <input name="rows" value="30">
 Output <select name="format"><option value="0">none<option value="1">CSV<option value="2">FITS<option value="3">VOTable</select>
 Compression <select name="compress"><option value="0">none<option value="1">zip<option value="2">gzip</select>
+<br>E-mail (runs the query in the background) <input name="email">
+List-driven photometry aperture <select name="aperture"><option value="">none<% for (String ap : WSAJsp.LISTDRIVENAPERARRAY) { %><option><%= ap %><% } %></select>
 <input type="submit"></form></body></html>

@@ -35,7 +35,20 @@ t.setIPAddress(request.getRemoteAddr());
 t.setDatabaseName(database);
 t.updateWebqueries = true;
 t.setSQLQuery(sql);
+String email = WSAJsp.getParamValue(request, "email"), aperture = WSAJsp.getParamValue(request, "aperture");
+if (aperture.length() > 0) {
+    t.setOutputFormat(QueryRetrieverThread.OUTPUT_CSV);
+    t.setListDriven(aperture, System.getProperty("listdriven.url"));
+}
+if (email.length() > 0) {
+    t.setMightBeBackground(true);
+    t.setEmailAddress(email);
+}
 new Thread(t).start();
+if (email.length() > 0) {
+    out.print("<html><body>Your query runs in the background; an e-mail to " + email + " will say where its results are.</body></html>");
+    return;
+}
 while (t.isQueryProcessing()) Thread.sleep(100);
 %><html><body><%= warnings == null ? "" : warnings %>
 <%= t.getResultsHTML() %></body></html>

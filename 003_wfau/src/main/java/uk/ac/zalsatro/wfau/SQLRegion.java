@@ -19,8 +19,8 @@ public class SQLRegion {
     static float maxX = (float) 60;
     static float maxY = (float) 60;
     
-    String ra2000 = null;
-    String dec2000 = null;
+    public String ra2000 = null;
+    public String dec2000 = null;
     String longitude = null;
     String latitude = null;
     String sys = null;
