@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.Properties;
 
 import javax.servlet.http.HttpSession;
@@ -70,6 +71,49 @@ public class VSASchema extends WSASchema {
   public static String[] WORLDSVNGC253DB = new String[0];
   public static String[] WORLDCALDB = new String[0];
   public static String[] WORLDGCSDB = {"UKIDSSDR3PLUS", "UKIDSSDR2PLUS"};
+
+  public static String[] SHARKSDB = new String[0];
+  public static String[] VVVXDB = new String[0];
+  public static String[] GCAVDB = new String[0];
+  public static String[] VISIONSDB = new String[0];
+  public static String[] VEILSDB = new String[0];
+  public static String[] VINROUGEDB = new String[0];
+  public static String[] VMCDEEPDB = new String[0];
+  public static String[] WORLDSHARKSDB = new String[0];
+  public static String[] WORLDVVVXDB = new String[0];
+  public static String[] WORLDGCAVDB = new String[0];
+  public static String[] WORLDVISIONSDB = new String[0];
+  public static String[] WORLDVEILSDB = new String[0];
+  public static String[] WORLDVINROUGEDB = new String[0];
+  public static String[] WORLDVMCDEEPDB = new String[0];
+
+  /**
+   * Each EQUIVWORLD list runs parallel to its WORLD list; "." marks a world release with no
+   * equivalent.
+   */
+  public static String[] EQUIVWORLDVHSDB = new String[0];
+  public static String[] EQUIVWORLDVVVDB = new String[0];
+  public static String[] EQUIVWORLDSHARKSDB = new String[0];
+  public static String[] EQUIVWORLDVVVXDB = new String[0];
+  public static String[] EQUIVWORLDGCAVDB = new String[0];
+  public static String[] EQUIVWORLDVISIONSDB = new String[0];
+  public static String[] EQUIVWORLDVEILSDB = new String[0];
+  public static String[] EQUIVWORLDVINROUGEDB = new String[0];
+  public static String[] EQUIVWORLDVMCDB = new String[0];
+  public static String[] EQUIVWORLDVMCDEEPDB = new String[0];
+  public static String[] EQUIVWORLDVIKINGDB = new String[0];
+  public static String[] EQUIVWORLDVIDEODB = new String[0];
+
+  // every key of VSA.properties
+  public static HashMap vsaHM;
+  // the VSA column info map, apart from the WSA one
+  public static HashMap colMap;
+
+  // load the VSA properties and the column info, after the lists above have their initial values
+  static {
+    LoadVSAProperties.getSingletonObject();
+    LoadVSAColumns.getSingletonObject();
+  }
 
   public static final String[] ALLUKIDSSRDB = {"UKIDSSDR5PLUS", "UKIDSSDR4PLUS", "UKIDSSDR3PLUS", "UKIDSSDR2PLUS", "UKIDSSDR1PLUS", "UKIDSSDR1", "UKIDSSEDRPLUS", "UKIDSSEDR", "UKIDSSSV", "UKIDSSR1"};
 
@@ -554,6 +598,58 @@ public class VSASchema extends WSASchema {
     }
   }
 
+  /**
+   * The world releases of a programme; unknown IDs give null.
+   */
+  public static String[] getWorldDBs(int programmeid) {
+    switch (programmeid) {
+      case COMMISSIONINGPROGRAMMEID:
+        return WORLDCOMMDB;
+      case VHSPROGRAMMEID:
+        return WORLDVHSDB;
+      case VVVPROGRAMMEID:
+        return WORLDVVVDB;
+      case VMCPROGRAMMEID:
+        return WORLDVMCDB;
+      case VIKINGPROGRAMMEID:
+        return WORLDVIKINGDB;
+      case VIDEOPROGRAMMEID:
+        return WORLDVIDEODB;
+      case ULTRAVISTAPROGRAMMEID:
+        return WORLDULTRAVISTADB;
+      case SVORIONPROGRAMMEID:
+        return WORLDSVORIONDB;
+      case SVNGC253PROGRAMMEID:
+        return WORLDSVNGC253DB;
+      case CALPROGRAMMEID:
+        return WORLDCALDB;
+      case 103:
+        return WORLDGCSDB;
+      default:
+        return null;
+    }
+  }
+
+  /**
+   * Parallel to getWorldDBs; programmes without an equivalent list give null.
+   */
+  public static String[] getEquivWorldDBs(int programmeid) {
+    switch (programmeid) {
+      case VHSPROGRAMMEID:
+        return EQUIVWORLDVHSDB;
+      case VVVPROGRAMMEID:
+        return EQUIVWORLDVVVDB;
+      case VMCPROGRAMMEID:
+        return EQUIVWORLDVMCDB;
+      case VIKINGPROGRAMMEID:
+        return EQUIVWORLDVIKINGDB;
+      case VIDEOPROGRAMMEID:
+        return EQUIVWORLDVIDEODB;
+      default:
+        return null;
+    }
+  }
+
  /**
   * Returns a new array with rollingDB last, so {"A","B"} becomes {"A","B","VSA_DailySync"}. Null
   * stays null.
@@ -955,6 +1051,23 @@ public class VSASchema extends WSASchema {
     }
   }
 
+  /**
+   * The multi-epoch source table of a survey programme; other IDs give null.
+   */
+  public static String getSynopticSourceTableName(int surveyID) {
+    switch (surveyID) {
+      case VHSPROGRAMMEID:
+      case VVVPROGRAMMEID:
+      case VMCPROGRAMMEID:
+      case VIKINGPROGRAMMEID:
+      case VIDEOPROGRAMMEID:
+      case ULTRAVISTAPROGRAMMEID:
+        return getShortSurveyName(surveyID) + "SynopticSource";
+      default:
+        return null;
+    }
+  }
+
   public static String getDetectionTableName(int surveyID) {
     switch (surveyID) {
       case COMMISSIONINGPROGRAMMEID:
@@ -1079,6 +1192,99 @@ public class VSASchema extends WSASchema {
     }else{
       return "NULL";
     }
+  }
+
+  /**
+   * The community of a proprietary programme. remoteUser is read only for VVV, where "vvve" is
+   * tested before "vvvs".
+   */
+  public static String getProprietaryCommunity(int surveyID, String remoteUser) {
+    switch (surveyID) {
+      case COMMISSIONINGPROGRAMMEID:
+        return "COMM";
+      case VHSPROGRAMMEID:
+        return "VHS";
+      case VVVPROGRAMMEID:
+        if (remoteUser.toLowerCase().contains("vvve")) {
+          return "VVVE";
+        } else if (remoteUser.toLowerCase().contains("vvvs")) {
+          return "VVVS";
+        } else {
+          return "VVV";
+        }
+      case VMCPROGRAMMEID:
+        return "VMC";
+      case VIKINGPROGRAMMEID:
+        return "VIKING";
+      case VIDEOPROGRAMMEID:
+        return "VIDEO";
+      case ULTRAVISTAPROGRAMMEID:
+        return "ULTRAVISTA";
+      case SVORIONPROGRAMMEID:
+        return "SV_ORION";
+      case SVNGC253PROGRAMMEID:
+        return "SV_NGC53";
+      case CALPROGRAMMEID:
+        return "CAL";
+      default:
+        return null;
+    }
+  }
+
+  /**
+   * The first survey name found in str, ignoring case, gives its programme; null or no match
+   * gives -9999.
+   */
+  public static int getProgIDFromString(String str) {
+    if (str != null) {
+      if (str.toLowerCase().contains("vvv")) {
+        return VVVPROGRAMMEID;
+      } else if (str.toLowerCase().contains("vmc")) {
+        return VMCPROGRAMMEID;
+      } else if (str.toLowerCase().contains("viking")) {
+        return VIKINGPROGRAMMEID;
+      } else if (str.toLowerCase().contains("vhs")) {
+        return VHSPROGRAMMEID;
+      } else if (str.toLowerCase().contains("video")) {
+        return VIDEOPROGRAMMEID;
+      } else if (str.toLowerCase().contains("ultravista")) {
+        return ULTRAVISTAPROGRAMMEID;
+      }
+    }
+    return -9999;
+  }
+
+  public static final String[] SURVEYACRONYMS = {"VHS", "VVV", "VVVE", "VVVS", "VMC", "VIKING", "VIDEO", "ULTRAVISTA"};
+
+  /**
+   * A survey's own community, in any case, or any community containing "proprietary" is
+   * proprietary; null is not.
+   */
+  public static boolean isProprietary(String community) {
+    if (community == null) {
+      return false;
+    }
+    for (int i = 0; i < SURVEYACRONYMS.length; i++) {
+      if (community.trim().equalsIgnoreCase(SURVEYACRONYMS[i])) {
+        return true;
+      }
+    }
+    return community.toLowerCase().contains(PROPRIETARYCOMMUNITY.toLowerCase());
+  }
+
+  // column info is stored as "ucd###description", as in WSASchema, but read from VSASchema.colMap
+  public static String getUCDofCol(String col) {
+    if (colMap != null && colMap.containsKey(col.toUpperCase())) {
+      return ((String) colMap.get(col.toUpperCase())).split("###")[0];
+    }
+    return "unknown";
+  }
+
+  public static String getDescofCol(String col) {
+    if (colMap != null && colMap.containsKey(col.toUpperCase())) {
+      return ((String) colMap.get(col.toUpperCase())).split("###")[1];
+    }
+    return "unknown";
   }
 
   public static String getRequiredFiltersSQL(){
