@@ -26,21 +26,19 @@ public class FITSWriter {
 
     /** FITS allows at most 999 columns. */
     static final int MAXCOLS = 999;
-    static final String[] ARCHIVES = {"SSA", "WSA", "VSA", "OSA", "GES", "Legacy"};
 
     String query;
     String database;
-    int archiveID;
     String[] comments;
     String fileName;
     String[] names = {};
     Class<?>[] types = {};
     List<List<Object>> columns = new ArrayList<List<Object>>();
 
+    /** The archive ID is not written: the threads of most archives pass the default. */
     public FITSWriter(String query, String database, int archiveID) {
         this.query = query;
         this.database = database;
-        this.archiveID = archiveID;
     }
 
     public FITSWriter(String query) {
@@ -114,7 +112,6 @@ public class FITSWriter {
                 }
             }
             if (database != null) header.addValue("DATABASE", database, "database queried");
-            if (archiveID >= 0 && archiveID < ARCHIVES.length) header.addValue("ARCHIVE", ARCHIVES[archiveID], "archive");
             if (query != null) comment(header, "SQL: " + query);
             if (comments != null) {
                 for (String c : comments) comment(header, c);
