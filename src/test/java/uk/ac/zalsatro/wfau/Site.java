@@ -1,5 +1,7 @@
 package uk.ac.zalsatro.wfau;
 
+import static com.icegreen.greenmail.configuration.GreenMailConfiguration.aConfig;
+
 import java.net.CookieManager;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -34,7 +36,7 @@ public class Site {
 
     public static synchronized String start() throws Exception {
         if (base != null) return base;
-        mail = new GreenMail(ServerSetup.SMTP.dynamicPort());
+        mail = new GreenMail(ServerSetup.SMTP.dynamicPort()).withConfiguration(aConfig().withDisabledAuthentication());
         mail.start();
         System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));

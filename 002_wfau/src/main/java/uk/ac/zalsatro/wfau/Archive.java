@@ -22,7 +22,6 @@ public class Archive
 	static final String WSA = "WSA";
 	static final String WSAEMAIL = "helpdesk-a@archive.example";
 	static final String VSAEMAIL = "helpdesk-b@archive.example";
-	static final String MAILSERVER = "mail.archive.example";
 	
 	public static String getArchive(String archive)
 	{
@@ -63,9 +62,9 @@ public class Archive
 		message.setText(contents);
 
 		Transport transport = session.getTransport("smtp");
-		// Connects to the fixed mail server with empty credentials. Other mail settings come from
-		// the JVM system properties read above.
-		transport.connect(MAILSERVER, "", "");
+		// Connects to the mail server of the MAILSERVER setting with empty credentials. Other mail
+		// settings come from the JVM system properties read above.
+		transport.connect(WSASchema.MAILSERVER, "", "");
 	    transport.sendMessage(message, message.getAllRecipients());
 	    transport.close();	
 	}
