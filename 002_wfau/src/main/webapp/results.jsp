@@ -10,6 +10,10 @@ try {
     return;
 }
 String[] servers = LoadDBServers.getDBServers(database);
+if (servers == null) {
+    out.print("Choose a database.");
+    return;
+}
 String url = DatabaseURL.getDatabaseURL(servers[0], database, session, archive, true);
 QueryRetrieverThread t = a.equals("VSA") || a.equals("OSA") ? new VSAQueryRetrieverThread(url)
     : a.equals("GES") ? new GESQueryRetrieverThread(url) : a.equals("LEGACY") ? new LegacyQueryRetrieverThread(url)
