@@ -54,7 +54,7 @@ public class SearchPagesTest {
                 "select sourceID, framesetID, ra, dec from lasSource where ra > 179", "email", "ld@example.org",
                 "aperture", "aperMag3");
         String mail = mailTo("ld@example.org");
-        assertTrue(mail, mail.contains("Photometry service: read 4 positions from ") && mail.contains(", aperture aperMag3;"));
+        assertTrue(mail, mail.contains("Photometry service: read 5 positions from ") && mail.contains(", aperture aperMag3;"));
     }
 
     @Test

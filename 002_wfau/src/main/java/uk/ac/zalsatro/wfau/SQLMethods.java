@@ -70,7 +70,7 @@ public class SQLMethods{
 				  .append(maxDec).append(")").toString());
 	radialSQL.append(
 		      new StringBuffer(" and (")
-		      .append(getGCDistanceSQL(raD,decD,rD)).append(" <= ").append(rD).toString());
+		      .append(getGCDistanceSQL(raD,decD,rD)).append(" <= ").append(rD).append(")").toString());
 	return radialSQL.toString();
     }
     

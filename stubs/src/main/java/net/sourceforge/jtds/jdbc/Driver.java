@@ -13,6 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.PreparedStatement;
@@ -164,6 +165,12 @@ public class Driver implements java.sql.Driver {
                 Matcher exec = EXEC.matcher(((String) args[0]).trim());
                 if (exec.matches()) return proxy(PreparedStatement.class, new ExecStmt(this, exec));
                 args[0] = translate((String) args[0]);
+            }
+            // SQL Server's keywords are plain words; H2's list has _ROWID_ too, which STIL (W10) rejects
+            if (method.getName().equals("getMetaData")) {
+                DatabaseMetaData md = h2.getMetaData();
+                return proxy(DatabaseMetaData.class, (p, m, a) -> m.getName().equals("getSQLKeywords")
+                        ? md.getSQLKeywords().replaceAll(",?_\\w+", "") : call(md, m, a));
             }
             return call(h2, method, args);
         }
