@@ -1,0 +1,54 @@
+package uk.ac.zalsatro.wfau;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+
+public class DatabaseConnectionTest {
+    static final String[] SERVERS = {"ramses1", "ramses2"};
+
+    static List<Long> ids(Statement s, String sql) throws Exception {
+        List<Long> ids = new ArrayList<>();
+        try (ResultSet rs = s.executeQuery(sql)) {
+            while (rs.next()) ids.add(rs.getLong(1));
+        }
+        return ids;
+    }
+
+    @Test
+    public void connectionQueriesItsDatabaseAndAnother() throws Exception {
+        try (Connection c = DatabaseConnection.getConnection(SERVERS, "UKIDSSDR1PLUS", "worldwsaro", "worldwsaropw", null);
+             Statement s = c.createStatement()) {
+            assertEquals(Arrays.asList(433791000001L, 433791000002L, 433791000003L),
+                ids(s, "select sourceID from lasSource where ra between 179.99 and 180.03 order by sourceID"));
+            assertEquals(Arrays.asList(515361000002L),
+                ids(s, "select v.sourceID from lasSource as l, VHSDR1..vhsSource as v where l.sourceID = 433791000002 and v.ra = l.ra and v.dec = l.dec"));
+        }
+    }
+
+    @Test
+    public void queryPlanWarnsOfAHugeCrossJoinUnlessItCounts() throws Exception {
+        StringBuilder cross = new StringBuilder(" from lasSource t0");
+        for (int i = 1; i < 9; i++) cross.append(", lasSource t").append(i);
+        try (Connection c = DatabaseConnection.getConnection(SERVERS, "UKIDSSDR1PLUS", "worldwsaro", "worldwsaropw", null);
+             Statement s = c.createStatement()) {
+            assertTrue(SQLMethods.checkQueryPlan(s, "select t0.ra" + cross).contains("estimated to return 134217728 rows"));
+            assertNull(SQLMethods.checkQueryPlan(s, "select count(*)" + cross));
+            assertNull(SQLMethods.checkQueryPlan(s, "select * from lasSource a, lasSource b where a.sourceID = b.sourceID"));
+        }
+    }
+
+    @Test
+    public void unknownDatabaseGivesNoConnection() {
+        assertNull(DatabaseConnection.getConnection(SERVERS, "NOSUCHDR9", "worldwsaro", "worldwsaropw", "ramses2"));
+    }
+}
