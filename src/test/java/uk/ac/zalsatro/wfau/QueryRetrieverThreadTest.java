@@ -162,6 +162,7 @@ public class QueryRetrieverThreadTest {
     public void aQueuedJobIsRunAndItsStatusAndResultsURLAreSetAndMailed() throws Exception {
         GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
         mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication()).start();
+        String port = System.getProperty("mail.smtp.port", "25");
         System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
         try (Connection c = DriverManager.getConnection(DatabaseURL.getDatabaseURL("ifa33p", "userInterface", "u", "p", true))) {
             PreparedStatement p = c.prepareStatement("insert into QueryHistory (querystr, dbname, rowsHTML, IPAddress, username, fmt,"
@@ -187,6 +188,7 @@ public class QueryRetrieverThreadTest {
         } finally {
             QueueManager.isQStopped = true;
             mail.stop();
+            System.setProperty("mail.smtp.port", port);
         }
     }
 }

@@ -185,13 +185,14 @@ public class QueueRunner implements Runnable {
                 }
                 conn.close();
                 // Sleeps only after an empty poll; after a job the next poll is immediate. An
-                // interrupt ends the sleep early.
+                // interrupt (a nudge) ends the sleep early and gives one more poll.
                 if (!more) {
                         try {
                             logger.info("waiting");
                             Thread.sleep(sleepInt*1000);
                         } catch (InterruptedException ie) {
                             logger.info("interuptted");
+                            counter--;
                         }
                 }
             }
