@@ -38,6 +38,7 @@ public class Site {
     public static synchronized String start() throws Exception {
         if (base != null) return base;
         mail = new GreenMail(ServerSetup.SMTP.dynamicPort()).withConfiguration(aConfig().withDisabledAuthentication());
+        mail.setUser("", "", "");
         mail.start();
         System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
