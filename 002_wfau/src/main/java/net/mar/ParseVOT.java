@@ -5,6 +5,8 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
 
+import uk.ac.zalsatro.wfau.HTMLFormatter;
+
 /**
  * Writes a query's results as a VOTable: getVOTHeader, then setRSMD (the FIELDs and the start
  * of the TABLEDATA), one TR of setRS cells per row, then getFooter.
@@ -90,6 +92,6 @@ public class ParseVOT {
 
     private static String xml(String s) {
         if (s == null) return "";
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return HTMLFormatter.forHTMLTag(s);
     }
 }
