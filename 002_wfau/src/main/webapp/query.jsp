@@ -7,13 +7,14 @@ int prog = Integer.parseInt(WSAJsp.getParamValue(request, "programmeID", "-1"));
 Survey and database <%
 String db;
 if (a.equals("VSA")) {
-    VSAJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
+    int[] own = VSASession.getProgs(session).length > 0 ? null : new int[] {Integer.parseInt(VSASession.getProgID(session))};
+    VSAJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request, false, null, 0, false, own);
     VSAJsp.printDBList(out, session, prog, request, null, false, null, 0);
 } else if (a.equals("GES")) {
-    GESJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
+    GESJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request, false, null, 0, false);
     GESJsp.printDBList(out, session, prog, request, null, false, null, 0);
 } else if (a.equals("LEGACY")) {
-    LegacyJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request);
+    LegacyJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request, false, null, 0, false);
     LegacyJsp.printDBList(out, session, prog, request, null, false, null, 0);
 } else if (a.equals("VDFS")) {
     db = VDFSJsp.printDBList(out, session, request, self + "database=", false, null, 0);

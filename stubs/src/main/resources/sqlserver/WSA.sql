@@ -1,5 +1,6 @@
 -- Stand-in for the WSA's SQL Server databases (run by the jTDS stand-in): UKIDSSDR1PLUS (world
--- release), UKIDSSDR2PLUS (survey release) and WSA (pre-release), each with its source table and
+-- release), UKIDSSDR2PLUS (survey release), WSA (pre-release), the calibration and transit databases
+-- WFCAMCAL08B and Transit (Multiframe only); the releases each with its source table and
 -- the frame tables (Multiframe, CurrentAstrometry with the WCS of each detector) of the image list.
 CREATE SCHEMA UKIDSSDR1PLUS;
 COMMENT ON SCHEMA UKIDSSDR1PLUS IS '2006-07-20';
@@ -49,3 +50,13 @@ SET SCHEMA WSA;
 CREATE TABLE lasSource AS SELECT * FROM UKIDSSDR2PLUS.lasSource;
 CREATE TABLE Multiframe AS SELECT * FROM UKIDSSDR1PLUS.Multiframe;
 CREATE TABLE CurrentAstrometry AS SELECT * FROM UKIDSSDR1PLUS.CurrentAstrometry;
+
+CREATE SCHEMA WFCAMCAL08B;
+COMMENT ON SCHEMA WFCAMCAL08B IS '2008-09-01';
+SET SCHEMA WFCAMCAL08B;
+CREATE TABLE Multiframe AS SELECT * FROM UKIDSSDR1PLUS.Multiframe;
+
+CREATE SCHEMA Transit;
+COMMENT ON SCHEMA Transit IS '2007-06-01';
+SET SCHEMA Transit;
+CREATE TABLE Multiframe AS SELECT * FROM UKIDSSDR1PLUS.Multiframe;

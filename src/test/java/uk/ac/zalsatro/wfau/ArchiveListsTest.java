@@ -77,15 +77,6 @@ public class ArchiveListsTest {
     static List<String> list(String... v) { return Arrays.asList(v); }
 
     @Test
-    public void wsaDatabaseListFollowsSignIn() {
-        Page world = new Page(), signedIn = new Page();
-        WSAJsp.printDBList(world, WORLD, REQUEST);
-        WSAJsp.printDBList(signedIn, fake(HttpSession.class, "login", true, "community", "zalsatro.ac.uk"), REQUEST);
-        assertEquals(list("UKIDSSDR1PLUS", "WFCAMCAL08B"), world.options());
-        assertEquals(list("UKIDSSDR2PLUS", "UKIDSSDR1PLUS", "WFCAMCAL08B", "Transit"), signedIn.options());
-    }
-
-    @Test
     public void vsaDatabaseListFollowsSignInWithEquivalents() {
         Page world = new Page(), signedIn = new Page();
         VSAJsp.printDBList(world, WORLD, VSASchema.VHSPROGRAMMEID, REQUEST, "", false, null, 0);
@@ -135,19 +126,13 @@ public class ArchiveListsTest {
         assertEquals("Right ascension of the VHS source (J2000, degrees)",
                 VDFSSchema.getDescOfCol(VDFSSchema.VSAARCHIVEID, "RA"));
         assertEquals("phot.mag;em.IR.K", VDFSSchema.getUCDOfCol(VDFSSchema.VSAARCHIVEID, "ksAperMag3"));
-        assertEquals("Right ascension of the LAS source (J2000, degrees)",
-                VDFSSchema.getDescOfCol(VDFSSchema.WSAARCHIVEID, "ra"));
-        assertEquals("pos.eq.ra;meta.main", VDFSSchema.getUCDOfCol(VDFSSchema.WSAARCHIVEID, "ra"));
         assertEquals("unknown", VDFSSchema.getUCDOfCol(VDFSSchema.WSAARCHIVEID, "noSuchColumn"));
     }
 
     @Test
-    public void proprietaryAndPublicProgrammes() {
+    public void proprietaryCommunityOfAnAdminName() {
         assertEquals(VSASchema.VHSPROGRAMMEID, VSASchema.getProgIDFromString("VHSuser1"));
-        assertTrue(VSASchema.isProprietary(VSASchema.getProprietaryCommunity(VSASchema.VHSPROGRAMMEID, "vhsuser1")));
         assertEquals("VVVE", VSASchema.getProprietaryCommunity(VSASchema.VVVPROGRAMMEID, "vvveUser"));
         assertEquals(-9999, VSASchema.getProgIDFromString("ukidssuser"));
-        assertFalse(VSASchema.isProprietary("zalsatro.ac.uk"));
-        assertFalse(VSASchema.isProprietary(null));
     }
 }

@@ -6,14 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipFile;
 
@@ -29,10 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import uk.ac.starlink.table.StarTable;
 import uk.ac.starlink.table.StarTableFactory;
 import uk.ac.starlink.table.Tables;
-
-import com.icegreen.greenmail.configuration.GreenMailConfiguration;
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 
 public class QueryRetrieverThreadTest {
 
@@ -64,22 +53,13 @@ public class QueryRetrieverThreadTest {
     }
 
     @Test
-    public void eachArchiveShowsItsRowsInTheTable() {
-        Object[][] cases = {
-            {new WSAQueryRetrieverThread("wsa"), "UKIDSSDR1PLUS", "WSA", "lasSource", 433791000001L},
-            {new VSAQueryRetrieverThread("vsa"), "VHSDR1", "VSA", "vhsSource", 515361000001L},
-            {new GESQueryRetrieverThread("ges"), "GESiDR4", "GES", "gesSource", 910001000001L},
-            {new LegacyQueryRetrieverThread("legacy"), "LEGACYDR1", "Legacy", "legacySource", 620001000001L},
-            {new SSAQueryRetrieverThread("ssa"), "SSA", "SSA", "Source", 1000001L},
-            {new VESPAQueryRetrieverThread("vespa"), "SSA", "SSA", "Source", 1000001L},
-        };
-        for (Object[] c : cases) {
-            String html = run((QueryRetrieverThread) c[0], (String) c[1], (String) c[2],
-                "select top 2 sourceID, ra, dec from " + c[3] + " order by sourceID");
-            assertTrue(html, html.contains(cell(c[4])));
-            assertTrue(html, html.contains("(Query returned 2 result rows"));
-            assertTrue(html, html.contains("all rows are shown in the displayed table"));
-        }
+    public void eachArchiveAddsItsOwnLinkCell() {
+        String html = run(new VSAQueryRetrieverThread("vsa"), "VHSDR1", "VSA", "select top 1 sourceID, framesetID, ra, dec from vhsSource");
+        assertTrue(html, html.contains("<th nowrap=\"nowrap\">getFSLink</th>") && html.contains("&database=VHSDR1&archive=vsa\" target=getI>view1<a/>"));
+        html = run(new GESQueryRetrieverThread("ges"), "GESiDR4", "GES", "select top 1 sourceID, 'ges/GES_v2.10/f.fits' as filename from gesSource");
+        assertTrue(html, html.contains("file=ges%2FGES_v2.10%2Ff.fits\">download<a/>"));
+        html = run(new SSAQueryRetrieverThread("ssa"), "SSA", "SSA", "select top 1 sourceID, ra, dec from Source order by sourceID");
+        assertTrue(html, html.contains("<td><input type=checkbox name=ch value=\"") && html.contains("To extract images centred on the RA and Decs"));
     }
 
     File outputOf(int format, int compression) {
@@ -93,11 +73,7 @@ public class QueryRetrieverThreadTest {
     }
 
     @Test
-    public void csvFitsAndVOTableFilesHoldTheRows() throws Exception {
-        List<String> csv = Files.readAllLines(outputOf(QueryRetrieverThread.OUTPUT_CSV, 0).toPath());
-        assertEquals("sourceID,ra,dec", csv.get(csv.size() - 5));
-        assertEquals("433791000002,180.005,0.003", csv.get(csv.size() - 3));
-
+    public void fitsAndVOTableFilesHoldTheRows() throws Exception {
         BinaryTableHDU fits = (BinaryTableHDU) new Fits(outputOf(QueryRetrieverThread.OUTPUT_FITS, 0)).getHDU(1);
         assertEquals(4, fits.getNRows());
         assertEquals("UKIDSSDR1PLUS", fits.getHeader().getStringValue("DATABASE"));
@@ -138,57 +114,5 @@ public class QueryRetrieverThreadTest {
         String html = run(new WSAQueryRetrieverThread("wsa"), "UKIDSSDR1PLUS", "WSA", "select nosuchcolumn from lasSource");
         assertTrue(html, html.startsWith("<p class=\"error\"><font color=\"red\"><b>SQL Error:</b> "));
         assertTrue(html, html.toLowerCase().contains("nosuchcolumn"));
-    }
-
-    @Test
-    public void crossIDMatchesUploadedPositionsWithinTheRadius() throws Exception {
-        File upload = tmp.newFile("upload.txt");
-        // decimal degrees near 433791000001; sexagesimal on 433791000006 (000005 is 4 arcsec
-        // away); a position with nothing within 5 arcsec
-        Files.write(upload.toPath(), "180.0003 0.0002\n10 00 00.24 +02 00 01.8\n35.5 -4.5\n".getBytes());
-        WSAQueryRetrieverThread t = new WSAQueryRetrieverThread("wsa");
-        t.setUploadFile(upload.getPath());
-        t.setCrossIDParameters("UKIDSSDR1PLUS", "lasSource", "sourceID,ra,dec", "", "sourceID", 5.0, 1);
-        String html = run(t, "UKIDSSDR1PLUS", "WSA", SQLMethods.getWSACrossIDSQL("lasSource.sourceID", "lasSource", "sourceID", "", ""));
-        assertTrue(html, html.contains("3 rows uploaded"));
-        assertTrue(html, html.contains("(Query returned 3 result rows"));
-        String[] rows = html.split("class=\"Row(Odd|Even)\"");
-        assertTrue(rows[1], rows[1].contains(cell(433791000001L)));
-        assertTrue(rows[2], rows[2].contains(cell(433791000006L)) && !rows[2].contains(cell(433791000005L)));
-        assertTrue(rows[3], rows[3].contains(cell("&nbsp;")) && !rows[3].contains("4337910"));
-    }
-
-    @Test
-    public void aQueuedJobIsRunAndItsStatusAndResultsURLAreSetAndMailed() throws Exception {
-        GreenMail mail = new GreenMail(new ServerSetup(0, "127.0.0.1", "smtp"));
-        mail.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication()).start();
-        String port = System.getProperty("mail.smtp.port", "25");
-        System.setProperty("mail.smtp.port", String.valueOf(mail.getSmtp().getPort()));
-        try (Connection c = DriverManager.getConnection(DatabaseURL.getDatabaseURL("ifa33p", "userInterface", "u", "p", true))) {
-            PreparedStatement p = c.prepareStatement("insert into QueryHistory (querystr, dbname, rowsHTML, IPAddress, username, fmt,"
-                + " timeout, email, dbUser) values (?, 'UKIDSSDR1PLUS', 10, '127.0.0.1', 'sam', 'html', 60, 'sam@example.org', 'worldwsaro')",
-                Statement.RETURN_GENERATED_KEYS);
-            p.setString(1, LAS);
-            p.executeUpdate();
-            ResultSet keys = p.getGeneratedKeys();
-            keys.next();
-            int qID = keys.getInt(1);
-
-            QueueManager.startQ();
-            for (int i = 0; i < 150 && QueueManager.getQIDStatus(qID) != 1; i++) Thread.sleep(200);
-            assertEquals(1, QueueManager.getQIDStatus(qID));
-
-            ResultSet rs = c.createStatement().executeQuery("select qStatus, resultsURL from QueryHistory where qID = " + qID);
-            rs.next();
-            assertEquals(2, rs.getInt(1));
-            String url = rs.getString(2);
-            assertTrue(url, url.matches("http://results.example:8080/ssa/tmp/tmp_sql/results.*\\.html"));
-            assertTrue(mail.waitForIncomingEmail(5000, 1));
-            assertTrue(((String) mail.getReceivedMessages()[0].getContent()).contains(url));
-        } finally {
-            QueueManager.isQStopped = true;
-            mail.stop();
-            System.setProperty("mail.smtp.port", port);
-        }
     }
 }

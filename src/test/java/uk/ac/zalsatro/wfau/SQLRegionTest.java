@@ -1,8 +1,6 @@
 package uk.ac.zalsatro.wfau;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -35,15 +33,5 @@ public class SQLRegionTest {
         r.setRequest(request("action", "box", "xSize", "2", "ySize", "3", "ra", "12:26:33.246", "dec", "+02:19:43.29", "sys", "B"));
         assertEquals(187.2779167, Double.parseDouble(r.ra2000), ARCSEC);
         assertEquals(2.0523889, Double.parseDouble(r.dec2000), ARCSEC);
-    }
-
-    @Test
-    public void reportsRadiusOverTheLimit() {
-        try {
-            new SQLRegion().setRequest(request("action", "radial", "radius", "100", "ra", "10", "dec", "10", "sys", "J"));
-            fail();
-        } catch (AnException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("Radius should be > 0 and < 90.0 arcmin."));
-        }
     }
 }

@@ -35,6 +35,9 @@ public class SiteTest {
         String world = new Site.Client(null, null).get("/query.jsp?archive=WSA");
         assertTrue(world.contains("<option value=\"UKIDSSDR1PLUS\""));
         assertFalse(world.contains("UKIDSSDR2PLUS"));
+        Site.Client vhs = new Site.Client("vhsuser", "vhspw");
+        vhs.get("/login.jsp?archive=VSA");
+        assertTrue(vhs.get("/query.jsp?archive=VSA").contains(">VHS: VISTA Hemisphere Survey"));
     }
 
     @Test

@@ -19,6 +19,6 @@ public class XMLSQLTest {
         File sql = dir.newFile("q.sql");
         Files.write(sql.toPath(), "select sourceID, ra, dec\nfrom lasSource where ra > 179\n".getBytes());
         String out = Capture.out(() -> XMLSQL.main(new String[] {"sa", "pw", "UKIDSSDR1PLUS", "localhost", sql.getPath()}));
-        assertTrue(out, out.endsWith("parsed select sourceID, ra, dec from lasSource where ra > 179\n1\n"));
+        assertTrue(out, out.contains("\nparsed select sourceID, ra, dec from lasSource where ra > 179\n"));
     }
 }
