@@ -85,10 +85,4 @@ public class PhotometryServer {
         }
         return n;
     }
-
-    /** Runs the stand-in on the port given (default 8092) until the process is stopped. */
-    public static void main(String[] args) throws IOException {
-        PhotometryServer s = new PhotometryServer(args.length > 0 ? Integer.parseInt(args[0]) : 8092);
-        System.out.println("Photometry stand-in on 127.0.0.1:" + s.getPort());
-    }
 }

@@ -15,15 +15,16 @@ public class ACSVWriter {
      * comments), then the column names separated by commas; ends with a newline.
      */
     public static String printHeader(ResultSetMetaData rsmd, String query, String database, String[] comments) throws SQLException {
-        StringBuilder sb = new StringBuilder();
+        StringBuffer sb = new StringBuffer();
         if (query != null) {
-            for (String line : query.trim().split("\r?\n")) {
-                sb.append("# ").append(line).append('\n');
+            String[] lines = query.trim().split("\r?\n");
+            for (int i = 0; i < lines.length; i++) {
+                sb.append("# ").append(lines[i]).append('\n');
             }
         }
         if (database != null) sb.append("# database: ").append(database).append('\n');
         if (comments != null) {
-            for (String c : comments) sb.append("# ").append(c).append('\n');
+            for (int i = 0; i < comments.length; i++) sb.append("# ").append(comments[i]).append('\n');
         }
         for (int i = 1; i <= rsmd.getColumnCount(); i++) {
             if (i > 1) sb.append(',');

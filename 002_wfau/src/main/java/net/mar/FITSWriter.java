@@ -114,7 +114,7 @@ public class FITSWriter {
             if (database != null) header.addValue("DATABASE", database, "database queried");
             if (query != null) comment(header, "SQL: " + query);
             if (comments != null) {
-                for (String c : comments) comment(header, c);
+                for (int i = 0; i < comments.length; i++) comment(header, comments[i]);
             }
             Fits fits = new Fits();
             fits.addHDU(hdu);
@@ -159,7 +159,9 @@ public class FITSWriter {
 
     /** A text as COMMENT cards of up to 70 characters. */
     private static void comment(Header header, String text) throws FitsException {
-        for (String line : text.split("\r?\n")) {
+        String[] lines = text.split("\r?\n");
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
             for (int p = 0; p < line.length(); p += 70) {
                 header.insertComment(line.substring(p, Math.min(line.length(), p + 70)));
             }

@@ -3,7 +3,6 @@ package net.mar;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.util.Locale;
 
 /**
  * Turns the current row of a result set into one string per column. A null value gives an
@@ -45,8 +44,8 @@ public class FormatRS {
     }
 
     private static boolean named(String name, String[] names) {
-        for (String n : names) {
-            if (n.equalsIgnoreCase(name)) return true;
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equalsIgnoreCase(name)) return true;
         }
         return false;
     }
@@ -81,6 +80,12 @@ public class FormatRS {
         double seconds = (units % (60L * perSecond)) / (double) perSecond;
         String sign = signed ? (value < 0 && units > 0 ? "-" : "+") : "";
         int places = perSecond == 1000 ? 3 : 2;
-        return String.format(Locale.ROOT, "%s%02d:%02d:%0" + (places + 3) + "." + places + "f", sign, whole, minutes, seconds);
+        StringBuffer sb = new StringBuffer(sign);
+        if (whole < 10) sb.append('0');
+        sb.append(whole).append(':');
+        if (minutes < 10) sb.append('0');
+        sb.append(minutes).append(':');
+        if (seconds < 10) sb.append('0');
+        return sb.append(ParseCoords.formatP(seconds, places)).toString();
     }
 }

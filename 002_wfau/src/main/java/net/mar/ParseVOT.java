@@ -31,7 +31,7 @@ public class ParseVOT {
     }
 
     public String getVOTHeader(String name) {
-        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
+        StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n")
             .append("<VOTABLE version=\"1.3\" xmlns=\"http://www.ivoa.net/xml/VOTable/v1.3\">\n<RESOURCE>\n")
             .append("<TABLE name=\"").append(xml(name)).append("\">\n<DESCRIPTION>").append(xml(query));
         if (database != null) sb.append("\ndatabase: ").append(xml(database));
@@ -42,7 +42,7 @@ public class ParseVOT {
     public String setRSMD(ResultSetMetaData rsmd) throws SQLException {
         int cols = rsmd.getColumnCount();
         datatypes = new String[cols];
-        StringBuilder sb = new StringBuilder();
+        StringBuffer sb = new StringBuffer();
         for (int i = 0; i < cols; i++) {
             datatypes[i] = datatype(rsmd.getColumnType(i + 1));
             sb.append("<FIELD name=\"").append(xml(rsmd.getColumnName(i + 1)))

@@ -5,8 +5,9 @@ public class HTMLFormatter {
 
     /** The text with the characters HTML gives a meaning to written as entities. */
     public static String forHTMLTag(String text) {
-        StringBuilder sb = new StringBuilder(text.length());
-        for (char c : text.toCharArray()) {
+        StringBuffer sb = new StringBuffer(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
             switch (c) {
             case '&': sb.append("&amp;"); break;
             case '<': sb.append("&lt;"); break;

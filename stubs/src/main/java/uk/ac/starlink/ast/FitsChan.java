@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FitsChan extends Channel {
+public class FitsChan extends AstObject {
 
     private final List<String> cards = new ArrayList<String>();
     /** 0-based index of the current card; cards.size() is end-of-file. */
