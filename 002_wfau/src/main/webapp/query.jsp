@@ -7,8 +7,9 @@ int prog = Integer.parseInt(WSAJsp.getParamValue(request, "programmeID", "-1"));
 Survey and database <%
 String db;
 if (a.equals("VSA")) {
-    int[] own = VSASession.getProgs(session).length > 0 ? null : new int[] {Integer.parseInt(VSASession.getProgID(session))};
-    VSAJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request, false, null, 0, false, own);
+    int[] progs = VSASession.getProgs(session);
+    if (progs.length == 0) progs = new int[] {Integer.parseInt(VSASession.getProgID(session))};
+    VSAJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request, false, null, 0, false, progs);
     VSAJsp.printDBList(out, session, prog, request, null, false, null, 0);
 } else if (a.equals("GES")) {
     GESJsp.printVSurveyList(out, session, "", self + "programmeID=", false, true, request, false, null, 0, false);
