@@ -27,7 +27,7 @@ public class OSASession {
             int iProgID = Integer.parseInt(OSASession.getProgID(sess));
             // Only IDs 1 to 999 map to a survey name. For example, a user "abc" with ID -999 gets
             // "abcro".
-            if (iProgID > 0 && iProgID < 1000) {
+            if (iProgID > 0 && iProgID < 1000 && VSASchema.getShortSurveyName(iProgID) != null) {
                 return VSASchema.getShortSurveyName(iProgID).toLowerCase() + "ro";
             } else
                 return getUser(sess).toLowerCase() + "ro";
@@ -120,15 +120,15 @@ public class OSASession {
                     return "public";
             } else {
                 // A survey short name is returned as given, not lower-cased. The fallback branches
-                // cast "vsauser" without a null check.
+                // return the operating user, as in the non-generic case.
                 int iProgID = Integer.parseInt(getProgID(sess));
                 if (iProgID > 0 && iProgID < 1000) {
                     if (VSASchema.getShortSurveyName(iProgID) != null)
                         return VSASchema.getShortSurveyName(iProgID);
                     else
-                        return ((String)sess.getAttribute("vsauser")).toLowerCase().trim();
+                        return getUser(sess, false);
                 } else {
-                    return ((String)sess.getAttribute("vsauser")).toLowerCase().trim();
+                    return getUser(sess, false);
                 }
             }
         }
