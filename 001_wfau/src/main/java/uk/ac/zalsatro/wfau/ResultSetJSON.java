@@ -92,8 +92,9 @@ public class ResultSetJSON {
 
 
 		}catch(Exception e){
-			// Rows converted before an exception remain in the array printed below.
+			// Rows converted before an exception are discarded and nothing is printed.
 			e.printStackTrace();
+			return null;
 		}
 				System.out.println(json.toString());
 
@@ -107,9 +108,8 @@ public class ResultSetJSON {
 		String loc = "jdbc:jtds:sqlserver://dbhost.example:1433/userInterface;user=sa;password="+sapasswd;
 
 
-		try{
-		Connection con = DriverManager.getConnection(loc);
-		Statement stmt = con.createStatement();
+		try(Connection con = DriverManager.getConnection(loc);
+		Statement stmt = con.createStatement()){
 		// Groups by "YYYY-MM-01". The month is padded by prefixing '00' and keeping the right two
 		// characters, so 3 becomes '003' and then '03', which keeps the text ordering
 		// chronological.
