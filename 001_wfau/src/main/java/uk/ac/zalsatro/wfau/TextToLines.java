@@ -25,7 +25,7 @@ public class TextToLines
         while ( startP >= 0 )
         {
             returnP = startP;
-            if ( startP + maxLength > strLength )
+            if ( startP + maxLength >= strLength )
             {
                 startP = -1;
                 strList.add( txt.substring( returnP ) );
