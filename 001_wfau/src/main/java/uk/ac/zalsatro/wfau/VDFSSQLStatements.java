@@ -22,10 +22,11 @@ public class VDFSSQLStatements
             }
             else if ( archiveID == VDFSSchema.VSAARCHIVEID )
             {
+                String vsaCommunity = VSASchema.getProprietaryCommunity( VSASchema.getProgIDFromString( remoteUser ),
+                                                                         remoteUser );
                 PreparedStatement pstmt = con.prepareStatement( "delete from wsa_nonSurveyUsers where username=? and community=?" );
                 pstmt.setString( 1, userName );
-                pstmt.setString( 2, VSASchema.getProprietaryCommunity( VSASchema.getProgIDFromString( remoteUser ),
-                                                                       remoteUser ) );
+                pstmt.setString( 2, vsaCommunity );
                 return pstmt;
             }
             else
@@ -314,8 +315,11 @@ public class VDFSSQLStatements
         }
         else if ( archiveID == VDFSSchema.VSAARCHIVEID )
         {
-            return new StringBuffer( "select top 1 * from wsa_nonSurveyUsers where community='" )
-                    .append( safeCommunity ).append( "'" ).toString();
+            String vsaCommunity = VSASchema.getProprietaryCommunity( VSASchema.getProgIDFromString( remoteUser ),
+                                                                     remoteUser );
+            String safeVsaCommunity = vsaCommunity == null ? null : vsaCommunity.replace( "'", "''" );
+            return new StringBuffer( "select top 1 * from wsa_community where community='" )
+                    .append( safeVsaCommunity ).append( "'" ).toString();
 
         }
         else
