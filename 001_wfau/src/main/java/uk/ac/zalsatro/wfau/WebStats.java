@@ -109,6 +109,9 @@ public class WebStats {
     		  tables=vsatables;
   			  servers=vsaservers;
     		  break;
+    		default:
+    		  System.err.println("Unknown archive id: "+archiveID);
+    		  return;
     	}
     	
     	// Keys are fixed-width zero-padded dates, so the TreeMap iterates in chronological order.
@@ -120,9 +123,10 @@ public class WebStats {
 			// print the connection target without the password
 			System.out.println(new StringBuffer("jdbc:jtds:sqlserver://")
 			.append(servers[i]).append(":1433/").append(database).append(";user=sa").toString());
+			Connection con=null;
 			try {			    
 	
-				Connection con=DriverManager.getConnection(dburl);
+				con=DriverManager.getConnection(dburl);
 				
 				Statement stmt=con.createStatement();
 				
@@ -149,6 +153,8 @@ public class WebStats {
 			} catch (SQLException e) {
 				// A failing server is skipped, and the remaining servers still contribute.
 				e.printStackTrace();
+			} finally {
+				if (con!=null) try { con.close(); } catch (SQLException ce) { ce.printStackTrace(); }
 			}
 		}
 		JSONArray json = new JSONArray();
