@@ -36,17 +36,19 @@ public class XMLSQL {
     			
     	Properties props = new Properties();
     	int rows=0;
+    	Connection conn=null;
+    	Statement stmt=null;
     	try {
 	    	String parsedSqlStmt=SQLMethods.parseSQL(sqlStmt);
 	    	
 		    String durl = new StringBuffer("jdbc:jtds:sqlserver://")
 	    	.append(server).append(":1433/").append(database).append(";user=").append(user).append(";password=").append(pass).toString();
 	    	
-	        Connection conn=DriverManager.getConnection(durl);  
+	        conn=DriverManager.getConnection(durl);  
 	        // Read uncommitted lets reads proceed without waiting on locks held by other
 	        // transactions.
 	        conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
-	        Statement stmt=conn.createStatement();        
+	        stmt=conn.createStatement();        
 	        SQLMethods.checkQueryPlan(stmt,parsedSqlStmt);    
 	        // With showplan_all off, later statements on this connection are executed instead of
 	        // returning plan rows.
@@ -104,6 +106,10 @@ public class XMLSQL {
 	    	System.out.println(new StringBuffer("rows ").append(rows).toString());
 	    }
         catch (Exception e) {     	
+        }
+        finally {
+            if (stmt!=null) try { stmt.close(); } catch (SQLException ce) { }
+            if (conn!=null) try { conn.close(); } catch (SQLException ce) { }
         }
     }
     
