@@ -79,7 +79,7 @@ public class ResultsCSVWriter extends ResultsFileWriter {
 	    }
 	    catch (Exception e) {
 		e.printStackTrace();
-		CSVOutputStream = null;
+		throw e;
 	    }
 	    break;
 	case 1:
@@ -131,6 +131,9 @@ public class ResultsCSVWriter extends ResultsFileWriter {
 	frs.setRSMD(rsmd);
 
 	// The header goes out before any rows.
+	if (CSVWriter == null) {
+	    throw new IOException("Could not open CSV output for compression type " + compressionType);
+	}
 	CSVWriter.print(ACSVWriter.printHeader(rsmd, query, database, comments));
 	return savedFilename;
     } // end init()
@@ -159,17 +162,22 @@ public class ResultsCSVWriter extends ResultsFileWriter {
      * closeEntry apply only there. Closing the writer then closes the whole stream chain.
      */
     public void finishUp() throws IOException {
+	boolean writeFailed = false;
 	if (CSVWriter != null) {
 	    CSVWriter.flush();
 	    if (compressionType == 1) {
 		((ZipOutputStream)CSVOutputStream).closeEntry();
 	    }
 	    CSVWriter.close();
+	    writeFailed = CSVWriter.checkError();
 	}
 
 	// Nulled so that later writeRow calls write nothing.
 	CSVWriter = null;
 	CSVOutputStream = null;
+	if (writeFailed) {
+	    throw new IOException("Error writing " + savedFilename);
+	}
     }
 
     /**
