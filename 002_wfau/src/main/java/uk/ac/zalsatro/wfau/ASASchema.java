@@ -346,8 +346,8 @@ public class ASASchema extends WSASchema {
 
   public static String getPropertyFromFile(String property, String filename) {
     Properties properties = new Properties();
-    try {
-      properties.load(new FileInputStream(filename));
+    try (FileInputStream in = new FileInputStream(filename)) {
+      properties.load(in);
       if (properties.getProperty(property) == null) {
         return "";
       } else {
@@ -360,8 +360,8 @@ public class ASASchema extends WSASchema {
 
   public static boolean getDoRollingDBFromFile(String filename) {
     Properties properties = new Properties();
-    try {
-      properties.load(new FileInputStream(filename));
+    try (FileInputStream in = new FileInputStream(filename)) {
+      properties.load(in);
       if (!"true".equalsIgnoreCase(properties.getProperty("doRollingDB")))
         return false;
       else
@@ -422,6 +422,9 @@ public class ASASchema extends WSASchema {
       break;
     case ULTRAVISTAPROGRAMMEID:
       dbs = ULTRAVISTADB;
+      break;
+    case SVORIONPROGRAMMEID:
+      dbs = SVORIONDB;
       break;
     case SVNGC253PROGRAMMEID:
       dbs = SVNGC253DB;
