@@ -65,7 +65,10 @@ public class Archive
 		// Connects to the mail server of the MAILSERVER setting with empty credentials. Other mail
 		// settings come from the JVM system properties read above.
 		transport.connect(WSASchema.MAILSERVER, "", "");
+		try {
 	    transport.sendMessage(message, message.getAllRecipients());
+		} finally {
 	    transport.close();	
+		}
 	}
 }
