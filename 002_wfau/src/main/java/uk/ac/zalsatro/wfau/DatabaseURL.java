@@ -189,7 +189,7 @@ public class DatabaseURL
 		}
 		else
 		{
-			String startS = "DATABASENAME=";
+			String startS = "databaseName=";
 			int startSL = startS.length();
 			int startI = url.indexOf(startS);
 			int endI = url.indexOf(";", startI + startSL);
