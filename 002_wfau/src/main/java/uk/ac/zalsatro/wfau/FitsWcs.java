@@ -70,9 +70,10 @@ public class FitsWcs {
 	FitsFile=filepath;
 	ext=extnum;
 	String cards="";
+	Fits f = null;
 	
 	try{
-		Fits f = new Fits(FitsFile);
+		f = new Fits(FitsFile);
 	    // A non-image HDU fails this cast and ends in the catch, giving null with nx, ny at 0.
 	    ImageHDU h=(ImageHDU) f.getHDU(ext);
 	    Header head =h.getHeader();
@@ -105,6 +106,11 @@ public class FitsWcs {
 	  ao=null;
 	  nx = (double)0;
 	  ny = (double)0;
+	}finally{
+	  try{
+		if(f != null && f.getStream() != null){ f.getStream().close(); }
+	  }catch(Exception e){
+	  }
 	}
 		
 	return ao;	
