@@ -48,6 +48,7 @@ public class GESJsp extends WSAJsp {
 	if (omit != null) {
 	    StringBuffer sb = new StringBuffer(request.getQueryString());
 	    int strt = sb.indexOf(omit+"=");
+	    while (strt > 0 && sb.charAt(strt-1) != '&') strt = sb.indexOf(omit+"=", strt+1);
 	    int end = sb.indexOf("&",strt);
 	    if (strt >= 0 && end > strt) {
 		return sb.delete(strt,end).toString();
@@ -67,7 +68,7 @@ public class GESJsp extends WSAJsp {
     // doesn't have a value set returns the default value
     public static String getParamValue(HttpServletRequest request, String param, String none) {
 	if (request.getParameter(param) != null) {
-	    return request.getParameter(URLEncoder.encode(param));
+	    return request.getParameter(param);
 	} else {
 	    return none;
 	}
@@ -107,7 +108,7 @@ public class GESJsp extends WSAJsp {
 	    if (request.getParameter(param).equalsIgnoreCase(value)) {
 		return selected;
 	    } else  if (defaultSel) {
-		return selected;
+		return "";
 	    }else {
 		return "";
 	    }
@@ -137,7 +138,7 @@ public class GESJsp extends WSAJsp {
     
     // prints out the list of databases as a drop down menu.  
     public static String printDBList(JspWriter out, HttpSession session, int progID, HttpServletRequest request, String paramURL,boolean doRollingDB) {
-	return printDBList(out, session, progID, request, paramURL,doRollingDB,false);
+	return printDBList(out, session, progID, request, paramURL,doRollingDB,null,0);
     }
     
     public static String printDBList(JspWriter out, HttpSession session, int progID, HttpServletRequest request, String paramURL,boolean doRollingDB,String[] params, int strtP) {
@@ -477,12 +478,12 @@ public class GESJsp extends WSAJsp {
 	    }
 
 	    out.print(">");
-	    if (topNull && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("WFCAMCAL08B")) {
+	    if (topNull && (database == null || !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("WFCAMCAL08B"))) {
 		out.println("<option value=\"null\">choose survey from list");
 	    } 
 	    if (all && 
 		GESSession.getLoginBoolean(session) && 
-		!database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("WFCAMCAL08B")
+		(database == null || !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("WFCAMCAL08B"))
 		) {
 		out.println("<option value=\"all\" selected>All UKIDSS surveys");
 	    }
