@@ -58,17 +58,19 @@ public class GESQueryRetrieverThread extends QueryRetrieverThread {
 	    if (showBoolean[1]) {
 		st.append(startCell);
 		    // try to get the software version number of the filename
-		    int strtPos = rs.getString("filename").toLowerCase().indexOf("_v")+2;
-		    int endPos = rs.getString("filename").toLowerCase().indexOf("/",strtPos);
+		    String fname = rs.getString("filename");
+		    if (fname == null) fname = "";
+		    int strtPos = fname.toLowerCase().indexOf("_v")+2;
+		    int endPos = fname.toLowerCase().indexOf("/",strtPos);
 		    float version = -1f;
 		    try {
-			version = Float.valueOf(rs.getString("filename").substring(strtPos, endPos));
+			version = Float.valueOf(fname.substring(strtPos, endPos));
 		    } catch (Exception e) {
 		    }
 		    logger.info("version "+version);
 		    if (version >= 2.09f) {
 
-			st.append("<a href=\""+FITSDOWNLOADURL+"file="+URLEncoder.encode(rs.getString("filename"),"UTF-8")+"\">download<a/>");
+			st.append("<a href=\""+FITSDOWNLOADURL+"file="+URLEncoder.encode(rs.getString("filename"),"UTF-8")+"\">download</a>");
 		    } else {
 			st.append("&nbsp;");
 		    }
