@@ -319,8 +319,7 @@ public class GESSchema extends WSASchema{
 	 */
 	public static String getPropertyFromFile(String property, String filename){
 		java.util.Properties properties = new java.util.Properties();
-		try{
-			InputStream propertyFile = new FileInputStream(filename);
+		try(InputStream propertyFile = new FileInputStream(filename)){
 			properties.load(propertyFile);
 			if(properties.getProperty(property)==null) return("");
 			else return(properties.getProperty(property));
@@ -335,8 +334,7 @@ public class GESSchema extends WSASchema{
 	 */
 	public static boolean getDoRollingDBFromFile(String filename){
 		java.util.Properties properties = new java.util.Properties();
-		try{
-			InputStream propertyFile = new FileInputStream(filename);
+		try(InputStream propertyFile = new FileInputStream(filename)){
 			properties.load(propertyFile);
 			if("true".equalsIgnoreCase(properties.getProperty("doRollingDB"))) return true;
 			else return false;
@@ -827,6 +825,7 @@ public class GESSchema extends WSASchema{
 	/******************************get source view name for a given surveyID**************/
 	public static String getSourceViewName(int surveyID){
 		switch (surveyID){
+		case GESPROGRAMMEID: return GESSOURCEVIEWNAME;
 		case SVORIONPROGRAMMEID: return SVORIONSOURCEVIEWNAME;
 		case SVNGC253PROGRAMMEID: return SVNGC253SOURCEVIEWNAME;
 		case COMMISSIONINGPROGRAMMEID: return COMMSOURCEVIEWNAME;
