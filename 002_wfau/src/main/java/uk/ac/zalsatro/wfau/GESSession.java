@@ -31,7 +31,7 @@ public class GESSession {
 			// An unset programme ID reads as "-999", which fails the range test and falls back to
 			// the user name. A non-numeric ID throws NumberFormatException.
 			int iProgID = Integer.parseInt(getProgID(sess));
-			if (iProgID > 0 && iProgID < 1000) {
+			if (iProgID > 0 && iProgID < 1000 && GESSchema.getShortSurveyName(iProgID) != null) {
 				return GESSchema.getShortSurveyName(iProgID).toLowerCase()+"ro";
 			} else {
 				return getUser(sess).toLowerCase()+"ro";
@@ -138,7 +138,7 @@ public class GESSession {
 				if (iProgID > 0 && iProgID < 1000 && GESSchema.getShortSurveyName(iProgID) != null) {
 					return GESSchema.getShortSurveyName(iProgID);
 				} else {
-					return ((String) sess.getAttribute("gesuser")).toLowerCase().trim();
+					return getUser(sess,false);
 				}
 			}
 		} else {
