@@ -319,6 +319,10 @@ public class ImageSelect {
             // zero-padded keys for the results map
             NumberFormat formatter = new DecimalFormat("000");
             while (rs.next()){
+               illumFile = null;
+               catName = null;
+               PROJP1 = null;
+               PROJP3 = null;
                double[] crval = new double[2];
                double[] pv2 = new double[]{0.,0.,0., 0., 0., 0.};
                double[][] cd = new double[2][2];
@@ -358,6 +362,8 @@ public class ImageSelect {
                   userRA = 999.;
                   userDec = 999.; 
                }
+               this.userRA = userRA;
+               this.userDec = userDec;
                RAString = ParseCoords.formatP(userRA,7);
                DecString = ParseCoords.formatP(userDec,6);
                // objNum indexes bestArray, areaCovered, minDistance and the setAllFile arrays, so
@@ -424,8 +430,7 @@ public class ImageSelect {
                CD2_2 = new StringBuffer("CD2_2   = ").append(CD22P).append(" / from database").toString();
                fc.putFits(CD2_2,true);				
                // Distortion and projection cards, the illumination file and the catalogue name are
-               // only taken for ZPN projections. Otherwise these keep the values from an earlier
-               // ZPN row of the same call, or null.
+               // only taken for ZPN projections. Otherwise they are null.
                if (   rs.getString(this.ctypeXCol).toLowerCase().indexOf("zpn")>0 
                || rs.getString(this.ctypeYCol).toLowerCase().indexOf("zpn")>0){
                   if (this.illumCol > 0){
