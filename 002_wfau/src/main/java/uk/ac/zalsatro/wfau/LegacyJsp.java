@@ -55,7 +55,7 @@ public static final String LISTDRIVENBASESELECT = "sourceID, framesetID, RA, Dec
 	if(request.getQueryString()==null) return "";    // no query string
 	if(omit!=null){
 	    StringBuffer sb = new StringBuffer(request.getQueryString());
-	    int strt = sb.indexOf(omit+"=");  // position of the param
+	    int strt = ("&"+sb).indexOf("&"+omit+"=");  // position of the param
 	    int end = sb.indexOf("&", strt);   // position of the next &, if any
 	    if(strt>=0 && end>strt) return sb.delete(strt, end).toString(); // if there is a & then remove from strt up to the &
 	    else if(strt>=0 && end<=strt) return sb.delete(strt, sb.length()).toString();  // if no & then assume omit is the last param
@@ -69,7 +69,7 @@ public static final String LISTDRIVENBASESELECT = "sourceID, framesetID, RA, Dec
       if being submitted from a form, obtain any parameters from it
     */
     public static String getParamValue(HttpServletRequest request, String param, String none){
-	if(request.getParameter(param)!=null) return request.getParameter(URLEncoder.encode(param));
+	if(request.getParameter(param)!=null) return request.getParameter(param);
 	else return none;
 	
     }
@@ -92,7 +92,6 @@ public static final String LISTDRIVENBASESELECT = "sourceID, framesetID, RA, Dec
     public static String getParamSelected(HttpServletRequest request, String param, String value, boolean defaultSel){
 	if(request.getParameter(param)!=null){
 	    if(request.getParameter(param).equalsIgnoreCase(value)) return selected;
-	    else if(defaultSel) return selected;
 	    else return "";
 	}
 	else if(defaultSel) return selected;
@@ -114,7 +113,7 @@ public static final String LISTDRIVENBASESELECT = "sourceID, framesetID, RA, Dec
     }
     
     public static String printDBList(JspWriter out, HttpSession session, int progID, HttpServletRequest request, String paramURL, boolean doRollingDB){
-    	return printDBList(out, session, progID, request, paramURL, doRollingDB, false);
+    	return printDBList(out, session, progID, request, paramURL, doRollingDB, null, 0);
     }
     
     public static String printDBList(JspWriter out, HttpSession session, int progID, HttpServletRequest request, String paramURL, boolean doRollingDB, String[] params, int strtP){
@@ -359,8 +358,8 @@ public static final String LISTDRIVENBASESELECT = "sourceID, framesetID, RA, Dec
 	    out.print("<select name=\"programmeID\" ");
 	    if(request != null && !paramURL.equals("")) out.print("onchange=\"location = '"+paramURL+"' + this.options[this.selectedIndex ].value"+extra+";\"");
 	    out.print(">");
-	    if(topNull && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("WFCAMCAL08B") ) out.println("<option value=\"none\" >Choose survey from list");
-	    if(all && LegacySession.getLoginBoolean(session) && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("WFCAMCAL08B")){
+	    if(topNull && !"Transit".equalsIgnoreCase(database) && !"WFCAMCAL08B".equalsIgnoreCase(database) ) out.println("<option value=\"none\" >Choose survey from list");
+	    if(all && LegacySession.getLoginBoolean(session) && !"Transit".equalsIgnoreCase(database) && !"WFCAMCAL08B".equalsIgnoreCase(database)){
 		out.println("<option value=\"all\" ");
 		if(thisProgID.equals("all")) out.println("selected");
 		out.println(">All Legacy surveys");
@@ -426,8 +425,8 @@ public static final String LISTDRIVENBASESELECT = "sourceID, framesetID, RA, Dec
 	    out.print("<select name=\"programmeID\" ");
 	    if(request != null && !paramURL.equals("")) out.print("onchange=\"location = '"+paramURL+"' + this.options[this.selectedIndex ].value"+extra+";\"");
 	    out.print(">");
-	    if(topNull && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("WFCAMCAL08B")) out.println("<option value=\"null\">choose survey from list");
-	    if(all && LegacySession.getLoginBoolean(session) && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("WFCAMCAL08B")) out.println("<option value=\"all\" selected>All UKIDSS surveys");
+	    if(topNull && !"Transit".equalsIgnoreCase(database) && !"WFCAMCAL08B".equalsIgnoreCase(database)) out.println("<option value=\"null\">choose survey from list");
+	    if(all && LegacySession.getLoginBoolean(session) && !"Transit".equalsIgnoreCase(database) && !"WFCAMCAL08B".equalsIgnoreCase(database)) out.println("<option value=\"all\" selected>All UKIDSS surveys");
 
 
 	    int[] progs;
