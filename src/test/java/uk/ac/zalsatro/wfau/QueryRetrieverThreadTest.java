@@ -58,6 +58,8 @@ public class QueryRetrieverThreadTest {
         assertTrue(html, html.contains("<th nowrap=\"nowrap\">getFSLink</th>") && html.contains("&database=VHSDR1&archive=vsa\" target=getI>view1<a/>"));
         html = run(new GESQueryRetrieverThread("ges"), "GESiDR4", "GES", "select top 1 sourceID, 'ges/GES_v2.10/f.fits' as filename from gesSource");
         assertTrue(html, html.contains("file=ges%2FGES_v2.10%2Ff.fits\">download</a>"));
+        html = run(new LegacyQueryRetrieverThread("legacy"), "LEGACYDR1", "Legacy", "select top 1 sourceID, 'l/L_v2.09/f.fits' as filename from legacySource");
+        assertTrue(html, html.contains("file=l%2FL_v2.09%2Ff.fits\">download</a>"));
         html = run(new SSAQueryRetrieverThread("ssa"), "SSA", "SSA", "select top 1 sourceID, ra, dec from Source order by sourceID");
         assertTrue(html, html.contains("<td><input type=checkbox name=ch value=\"") && html.contains("To extract images centred on the RA and Decs"));
     }

@@ -64,14 +64,16 @@ public class LegacyQueryRetrieverThread extends QueryRetrieverThread{
     			st.append(startCell);
 				
     			// determine version no of spectrum filename to see if a FITS data link is available
-    			int strtPos = rs.getString("filename").toLowerCase().indexOf("_v")+2;
-    			int endPos = rs.getString("filename").toLowerCase().indexOf("/", strtPos);
+    			String fname = rs.getString("filename");
+    			if(fname == null) fname = "";
+    			int strtPos = fname.toLowerCase().indexOf("_v")+2;
+    			int endPos = fname.toLowerCase().indexOf("/", strtPos);
     			float version=-1;
-    			try{version=Float.valueOf(rs.getString("filename").substring( strtPos, endPos));}
+    			try{version=Float.valueOf(fname.substring( strtPos, endPos));}
     			catch(Exception e){}
     			logger.info("version "+version);
     			
-    			if(version>=2.09) st.append("<a href=\""+FITSDOWNLOADURL+"file="+URLEncoder.encode(rs.getString("filename"), "UTF-8")+"\">download</a>");
+    			if(version>=2.09f) st.append("<a href=\""+FITSDOWNLOADURL+"file="+URLEncoder.encode(rs.getString("filename"), "UTF-8")+"\">download</a>");
     			else st.append("&nbsp;");
     			
     			st.append(endCell);
