@@ -410,8 +410,8 @@ public static final int[] UDSREQFILTERS = {0,0,0,1,1,1,0,0,0};//J,H,K
  */
 public static String getPropertyFromFile(String property,String filename){
 	 Properties prop = new Properties();
-	 try{
-		 prop.load(new FileInputStream(filename));
+	 try(FileInputStream in = new FileInputStream(filename)){
+		 prop.load(in);
 		 if(prop.getProperty(property)==null){
 			 return "";
 		 }
@@ -426,11 +426,11 @@ public static String getPropertyFromFile(String property,String filename){
 
 public static boolean getDoRollingDBFromFile(String filename){
 	 Properties prop = new Properties();
-	 try{
-		 prop.load(new FileInputStream(filename));
+	 try(FileInputStream in = new FileInputStream(filename)){
+		 prop.load(in);
 		 // Only the text "true", in any case, enables the rolling database. A read failure gives
 		 // false.
-		 if(!prop.getProperty("doRollingDB").equalsIgnoreCase("true")){
+		 if(!"true".equalsIgnoreCase(prop.getProperty("doRollingDB"))){
 			 return false;
 		 }
 		 else{
@@ -891,6 +891,7 @@ public static String[] getBands(String database,int surveyID) {
 	// This applies the same expansion as getBands(int[]) to the filters chosen for this database
 	// and survey. An ID with no case in getReqFilters gives a null array here.
 	int[] reqBands = getReqFilters(database,surveyID);
+	if (reqBands == null) return null;
 	int noBands = 0;
 	for (int i = 0; i < reqBands.length; i++) {
 		noBands = noBands + reqBands[i];
