@@ -63,7 +63,7 @@ public class LegacySession {
 
             // Programme IDs 1..999 map to a survey short name plus "ro". For example, a short name
             // "ABC" gives the user "abcro".
-            if ((iProgID > 0) && (iProgID < 1000)) {
+            if ((iProgID > 0) && (iProgID < 1000) && (LegacySchema.getShortSurveyName(iProgID)!=null)) {
 
                 return  new StringBuffer(LegacySchema.getShortSurveyName(iProgID).toLowerCase()).append("ro").toString();
 
@@ -227,7 +227,7 @@ public class LegacySession {
                     return LegacySchema.getShortSurveyName(iProgID);
 
               } else {
-                    return ((String) sess.getAttribute("legacyuser")).toLowerCase().trim();
+                    return getUser(sess,false);
 
                 }
             }
