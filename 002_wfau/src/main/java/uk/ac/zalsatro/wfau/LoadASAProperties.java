@@ -22,9 +22,8 @@ public class LoadASAProperties {
          // Any failure is only logged, for example a missing resource (load gets null) or a
          // missing key (trim on null). Fields assigned before the failure keep their new values,
          // and later fields are left as they were.
-         try {
+         try (InputStream inProp = getClass().getClassLoader().getResourceAsStream("ASA.properties")) {
 
-             InputStream inProp = getClass().getClassLoader().getResourceAsStream("ASA.properties");
              Properties properties = new Properties();
              logger.info("loading ASA.properites");
 
