@@ -26,7 +26,13 @@ public class LoadGESProperties {
              Properties properties = new Properties();
              logger.info("loading GES.properites");
 
-             properties.load(inProp);
+             try {
+                 properties.load(inProp);
+             } finally {
+                 if (inProp != null) {
+                     inProp.close();
+                 }
+             }
 
 
 
