@@ -26,7 +26,13 @@ public class LoadLegacyProperties {
              Properties properties = new Properties();
              logger.info("loading Legacy.properites");
 
-             properties.load(inProp);
+             try {
+                 properties.load(inProp);
+             } finally {
+                 if (inProp != null) {
+                     inProp.close();
+                 }
+             }
 
 
               // WORLDLegacyDB is always set to null rather than read from the file.
