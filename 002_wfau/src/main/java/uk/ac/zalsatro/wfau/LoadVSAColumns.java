@@ -27,7 +27,7 @@ public class LoadVSAColumns {
 	    /* read colnames and columns */
              InputStream inProp = this.getClass().getClassLoader()
 	       .getResourceAsStream("VSA.cols");
-	    BufferedReader br = new BufferedReader( new InputStreamReader(inProp));
+	    try (BufferedReader br = new BufferedReader( new InputStreamReader(inProp))) {
 	    
 	    String strLine;
 	    logger.info("loading VSA.cols"); 
@@ -44,6 +44,7 @@ public class LoadVSAColumns {
 		logger.info(VSASchema.getUCDofCol(ucd_col_colname[1]));
 	    }
 	    logger.info("size "+VSASchema.colMap.size());
+	    }
 
 	
 	} catch (Exception e) {
