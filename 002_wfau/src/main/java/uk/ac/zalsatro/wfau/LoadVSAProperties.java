@@ -30,7 +30,11 @@ public class LoadVSAProperties {
 	       .getResourceAsStream("VSA.properties");
 	    logger.info("loading VSA.properites"); 
 	    // A missing resource gives a null stream, which load rejects, so nothing below is set.
-	    properties.load(inProp);
+	    try {
+		properties.load(inProp);
+	    } finally {
+		if (inProp != null) inProp.close();
+	    }
 	    
 	    // Copies every key into vsaHM, including keys that are not parsed below.
 	    VSASchema.vsaHM = new HashMap<>(properties);
