@@ -1,6 +1,7 @@
 package uk.ac.zalsatro.wfau;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -22,12 +23,13 @@ public class LoadWSAColumns {
      * stops at that line.
      */
     private LoadWSAColumns() {
+	BufferedReader br = null;
 	try {
 	    
 	    /* read colnames and columns */
              InputStream inProp = this.getClass().getClassLoader()
 	       .getResourceAsStream("WSA.cols");
-	    BufferedReader br = new BufferedReader( new InputStreamReader(inProp));
+	    br = new BufferedReader( new InputStreamReader(inProp));
 	    
 	    String strLine;
 	    logger.info("loading WSA.cols"); 
@@ -47,6 +49,10 @@ public class LoadWSAColumns {
 	    logger.info("error in loading WSA.cols "+e);
 	    e.printStackTrace();
 	
+	} finally {
+	    if (br != null) {
+		try { br.close(); } catch (IOException ce) { }
+	    }
 	}
     
    
