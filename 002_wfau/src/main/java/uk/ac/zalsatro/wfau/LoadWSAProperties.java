@@ -27,7 +27,11 @@ public class LoadWSAProperties {
              InputStream inProp = this.getClass().getClassLoader()
 	       .getResourceAsStream("WSA.properties");
 	    logger.info("loading this WSA.properites"); 
-	    properties.load(inProp);
+	    try {
+		properties.load(inProp);
+	    } finally {
+		if (inProp != null) inProp.close();
+	    }
 	    
 	    
 	    //get the list of ukidss data releases
