@@ -400,7 +400,7 @@ public class OSASchema extends WSASchema {
     	String propValue = "";
     	try
 		{
-			properties.load(new FileInputStream(filename));
+			try (FileInputStream in = new FileInputStream(filename)) { properties.load(in); }
 
 				if(properties.getProperty(property)==null)
 				{
@@ -434,7 +434,7 @@ public class OSASchema extends WSASchema {
     	boolean doRollingDB = false;
     	try
 		{
-			properties.load(new FileInputStream(filename));
+			try (FileInputStream in = new FileInputStream(filename)) { properties.load(in); }
 
 			if("true".equalsIgnoreCase(properties.getProperty("doRollingDB")))
 			{
