@@ -1,6 +1,7 @@
 package uk.ac.zalsatro.wfau;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -99,6 +100,18 @@ public class QueryRetrieverThreadTest {
         File gz = outputOf(QueryRetrieverThread.OUTPUT_FITS, QueryRetrieverThread.COMPRESS_GZIP);
         assertTrue(gz.getName().endsWith(".fits.gz"));
         assertEquals(4, ((BinaryTableHDU) new Fits(gz).getHDU(1)).getNRows());
+    }
+
+    @Test
+    public void aMissingOutputDirectoryEndsTheQueryWithAnError() {
+        QueryRetrieverThread t = new WSAQueryRetrieverThread("wsa");
+        t.setOutputFormat(QueryRetrieverThread.OUTPUT_CSV);
+        t.setConnection(new String[] {"ramses1"}, "UKIDSSDR1PLUS", "WSA", session(), null);
+        t.setOutputBaseDIR(new File(tmp.getRoot(), "missing").getPath() + "/");
+        t.setSQLQuery(LAS);
+        t.run();
+        assertTrue(t.getResultsHTML(), t.getResultsHTML().contains("temp directory not available for writing."));
+        assertFalse(t.isQueryProcessing());
     }
 
     @Test

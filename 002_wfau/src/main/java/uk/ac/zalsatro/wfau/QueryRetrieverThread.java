@@ -13,6 +13,7 @@ import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -276,7 +277,7 @@ public class QueryRetrieverThread implements Runnable {
         uploadBufferedReader = newUpBufferedReader;
     }
     /** Flag to indicate whether "Stop Query" has been pressed */
-    protected boolean queryTerminated = false;
+    protected volatile boolean queryTerminated = false;
     /** Synchronized method to set the terminate query flag to the specified value. */
     public synchronized void setQueryTerminated( boolean status ) {queryTerminated = status;}
     /** Returns the status of the query, true if terminated, false otherwise. */
@@ -302,7 +303,9 @@ public class QueryRetrieverThread implements Runnable {
             System.out.println("im closing");
             logger.info("setDBConnectionClosed");
             try {
-                databaseQuery.setQueryTimeout(1);
+                Statement stmt = databaseQuery;
+                if (stmt != null)
+                    stmt.setQueryTimeout(1);
             } catch(SQLException se) {
                 System.out.println(se);
             }
@@ -577,7 +580,9 @@ public class QueryRetrieverThread implements Runnable {
             File testFile = new File( new StringBuffer().append(getOutputBaseDIR()).append(getOutputAppendage()).toString() );
             if( (!testFile.exists()) || (!testFile.isDirectory()) ) {
                 generateErrorHTML( "temp directory not available for writing." );
-                try { databaseConnection.close();
+                setQueryProcessing(false);
+                try { if(databaseQuery != null) databaseQuery.close();
+                    databaseConnection.close();
                 } catch(SQLException e) {}
                 testFile = null;
                 return;
@@ -684,6 +689,7 @@ public class QueryRetrieverThread implements Runnable {
                     } else {
                         crossPstmt = databaseConnection.prepareStatement(sqlWithName);
                     }
+                    try {
                     while(((line = in.readLine()) != null) && (!isQueryTerminated())) {
                         count++;
                         Object[] upCoords = StringToRADec.getRADec(line.trim(),uploadIDPres);
@@ -705,6 +711,7 @@ public class QueryRetrieverThread implements Runnable {
                             }
                         }
                     }
+                    } finally { in.close(); }
                     databaseConnection.commit();
                     logger.info("starting batch execute");
                     int[] updateCounts = crossPstmt.executeBatch();
@@ -724,7 +731,7 @@ public class QueryRetrieverThread implements Runnable {
                         crossIDPstmt.close();
                     }
                     SQLQueryBuffer.append(SQLQuery);
-                } catch(FileNotFoundException e) {}
+                } catch(FileNotFoundException e) {throw e;}
                 results = databaseQuery.executeQuery(SQLQueryBuffer.toString() );
             }
             resultsMetaData = results.getMetaData();
@@ -1026,17 +1033,19 @@ public class QueryRetrieverThread implements Runnable {
                 /* Forward the results to the list driven service */
                 if(listDriven) {
                     try {
-                        URL url = new URL(new StringBuffer().append(listDrivenURL).append("?file=").append(getOutputBaseDIR()).append(getOutputAppendage()).append(savedFilename).append("&email=").append(getEmailAddress()).append("&aperture=").append(listDrivenAper).toString());
+                        URL url = new URL(new StringBuffer().append(listDrivenURL).append("?file=").append(URLEncoder.encode(new StringBuffer().append(getOutputBaseDIR()).append(getOutputAppendage()).append(savedFilename).toString(),"UTF-8")).append("&email=").append(URLEncoder.encode(String.valueOf(getEmailAddress()),"UTF-8")).append("&aperture=").append(URLEncoder.encode(String.valueOf(listDrivenAper),"UTF-8")).toString());
                         logger.info(new StringBuffer().append(listDrivenURL).append(url.getFile()).toString());
                         URLConnection uc = url.openConnection();
                         InputStream content = (InputStream)uc.getInputStream();
                         BufferedReader in   = new BufferedReader (new InputStreamReader(content));
+                        try {
                         String wLine;
                         StringBuffer rsb = new StringBuffer("");
                         while ((wLine = in.readLine()) != null) {
                             rsb.append(wLine);
                         }
                         listDrivenRes = rsb.toString();
+                        } finally { in.close(); }
                     } catch (MalformedURLException e) {
                         logger.error(e.getMessage());
                         listDrivenRes = new StringBuffer().append("URL ERROR ").append(e.getMessage()).toString();
@@ -1049,6 +1058,7 @@ public class QueryRetrieverThread implements Runnable {
                 if(getEmailAddress() != null && getEmailAddress().length() > 3) {
                     String HTMLFileName = new StringBuffer().append(getOutputBaseDIR()).append(getOutputAppendage()).append("results").append(uniqID).append(".html").toString();
                     File HTMLFile = new File(HTMLFileName);
+                    boolean pageWritten = false;
                     try {
                         HTMLFile.createNewFile();
                         FileWriter HTMLfw = new FileWriter(HTMLFile);
@@ -1059,7 +1069,7 @@ public class QueryRetrieverThread implements Runnable {
                             HTMLpw.println("<p> CrossID parameters:");
                             HTMLpw.println(new StringBuffer().append("<br> radius: ").append(xRadius).toString());
                             HTMLpw.println(new StringBuffer().append("<br> Nearby(0) or Nearest (1): ").append(xNearest).toString());
-                            HTMLpw.println(new StringBuffer().append("\n<!--").append(SQLQuery.trim()).append("--><p>").toString());//Use HTML comment markers
+                            HTMLpw.println(new StringBuffer().append("\n<!--").append(SQLQuery.trim().replaceAll(">", "&gt;")).append("--><p>").toString());//Use HTML comment markers
                         }
                         if(userTableFile != null) {
                             HTMLpw.println(new StringBuffer().append("<p> #userTable file: ").append(userTableFile).toString());
@@ -1071,9 +1081,11 @@ public class QueryRetrieverThread implements Runnable {
                         HTMLpw.println(new StringBuffer().append("<b>Start:</b> ").append(startTimeStr).append(" <b>End:</b> ").append(Calendar.getInstance().getTime()).append("<p>Database: ").append(database).append("<p>").toString());
                         HTMLpw.println(htmlResults.toString());      
                         HTMLpw.println("</body> </html>");
+                        boolean writeOK = !HTMLpw.checkError();
                         HTMLfw.close();
-                    } catch (IOException ioe) {}   
-                    try {    
+                        pageWritten = writeOK;
+                    } catch (IOException ioe) {logger.error(ioe);}   
+                    if(pageWritten) try {    
                         String from = getFromEmail();
                         String subject = getTitle();
                         
@@ -1090,13 +1102,16 @@ public class QueryRetrieverThread implements Runnable {
                             message.setText( new StringBuffer().append("The results of your query can be retrieved from \n").append(getOutputBaseURL()).append(getOutputAppendage()).append("results").append(uniqID).append(".html").toString());
                         }
                         Transport transport = session.getTransport("smtp");
+                        try {
                         if(WSASchema.MAILSERVER != null) {
                             transport.connect(WSASchema.MAILSERVER,"","");
                         } else {
                             transport.connect("smtp.example","","");
                         }
                         transport.sendMessage(message, message.getAllRecipients());
+                        } finally {
                         transport.close();
+                        }
                     } catch (MessagingException me) {
                         logger.error(me);
                         logger.error(new StringBuffer().append("EMAILERROR ").append(getEmailAddress()).append("\nThe results of your query can be retrieved from \n").append(getOutputBaseURL()).append(getOutputAppendage()).append("results").append(uniqID).append(".html").toString());
