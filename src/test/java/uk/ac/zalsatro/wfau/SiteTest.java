@@ -74,6 +74,8 @@ public class SiteTest {
         assertTrue(((String) mailTo("ukidssuser@example.org").getContent()).contains("password: ukidsspw"));
         assertTrue(world.post("/logindetails.jsp", "archive", "WSA", "category", "ukidss", "email", "nobody@example.org")
                 .contains("No user has that e-mail address."));
+        assertTrue(world.post("/logindetails.jsp", "archive", "WSA", "category", "ukidss", "email", "ukidss_ser@example.org")
+                .contains("No user has that e-mail address."));
     }
 
     @Test

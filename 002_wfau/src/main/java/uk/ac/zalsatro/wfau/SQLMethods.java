@@ -326,11 +326,11 @@ public class SQLMethods{
 	    return null;
 	}else if((category != null) && category.equalsIgnoreCase("ukidss")){
 	    return new StringBuffer(
-		       "select username,password,community from wsa_users where email like '")
+		       "select username,password,community from wsa_users where email = '")
 		       .append(emailAddress.trim().replaceAll("'","''")).append("'").toString();
 	}else if( (category != null) && category.equalsIgnoreCase("nonsurvey")){
 	    return new StringBuffer(
-		    "select username,password,community from wsa_nonSurveyUsers where email like '")
+		    "select username,password,community from wsa_nonSurveyUsers where email = '")
 		    .append(emailAddress.trim().replaceAll("'","''")).append("'").toString();
 	}else{
 	    return null;
@@ -509,10 +509,11 @@ public class SQLMethods{
     public static String checkQueryPlan(Statement stmt, String SQL) throws java.sql.SQLException{
 	StringBuffer warnings = new StringBuffer("");
 	stmt.executeUpdate("SET SHOWPLAN_ALL ON");
+	long maxRows = 0;
+	try{
 	ResultSet rs = stmt.executeQuery(SQL);
 	ResultSetMetaData rsmd = rs.getMetaData();
 	rsmd.getColumnCount();
-	long maxRows = 0;
 	while(rs.next()){
 	    if((rs.getLong("estimaterows")) > maxRows){
 		maxRows = rs.getLong("estimaterows");
@@ -531,7 +532,9 @@ public class SQLMethods{
 		}
 	    }
 	}
-	stmt.executeUpdate("SET SHOWPLAN_ALL OFF");  
+	}finally{
+	    stmt.executeUpdate("SET SHOWPLAN_ALL OFF");
+	}
 	if(((maxRows>100000000)&&(!SQL.matches("(?i).*count.*"))) || (maxRows>10000000000L)){
 	    warnings.append(" Warning: [Part of query estimated to return ");
 	    warnings.append(maxRows);
@@ -550,8 +553,11 @@ public class SQLMethods{
      */
     public static void checkValidSQL(Statement stmt, String SQL) throws java.sql.SQLException{
 	stmt.executeUpdate("set noexec on");
-	stmt.executeUpdate(SQL);
-	stmt.executeUpdate("set noexec off");
+	try{
+	    stmt.executeUpdate(SQL);
+	}finally{
+	    stmt.executeUpdate("set noexec off");
+	}
 	stmt = null;
     }
     
@@ -561,9 +567,16 @@ public class SQLMethods{
      */
     public static void checkValidSQL(Connection conn, String SQL) throws java.sql.SQLException{
 	Statement stmt = conn.createStatement();
-	stmt.executeUpdate("set noexec on");
-	stmt.executeUpdate(SQL);
-	stmt.executeUpdate("set noexec off");
+	try{
+	    stmt.executeUpdate("set noexec on");
+	    try{
+		stmt.executeUpdate(SQL);
+	    }finally{
+		stmt.executeUpdate("set noexec off");
+	    }
+	}finally{
+	    stmt.close();
+	}
 	stmt = null;
 	conn = null;
     }
@@ -651,7 +664,7 @@ public class SQLMethods{
 	StringBuffer sb = new StringBuffer("");
 	
 	// replace any xp_ / sp_ / fn_ / ms_ / dt_ prefixes with " as#"
-	parsedSQL = parsedSQL.replaceAll("(?i)\\sxp_|\\ssp_|\\sfn_|\\sms_|\\sdt_|\\.xp_|\\.sp_|\\.fn_|\\.ms_|\\.dt_"," as#");
+	parsedSQL = parsedSQL.replaceAll("(?i)\\sxp_|\\ssp_|\\sfn_|\\sms_|\\sdt_|\\.xp_|\\.sp_|\\.fn_|\\.ms_|\\.dt_|(?<=[^\\w\\s.])(?:xp_|sp_|fn_|ms_|dt_)"," as#");
 	
 	if(SQL.length() > maxLength){
 	    sb.append(new StringBuffer("SQL query string length greater than ")
