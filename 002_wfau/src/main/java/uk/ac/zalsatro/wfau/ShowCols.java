@@ -52,8 +52,8 @@ public class ShowCols
 	try
 	{
 	    String compFile = rs.getString("compfile");
-	    String comp = compFile.substring(0,Math.max(0,compFile.lastIndexOf('_')));
-	    tempSB.append(new StringBuffer("<a href=\"").append(displayURL).append("file=").append(rs.getString("filename")).append("&multiframeid=").append(rs.getString("multiframeid")).append("&noExt=").append(rs.getString("numDetectors")).append("&comp=").append(comp).append("\" target=display>view<a/>").toString());
+	    String comp = compFile == null ? "" : compFile.substring(0,Math.max(0,compFile.lastIndexOf('_')));
+	    tempSB.append(new StringBuffer("<a href=\"").append(displayURL).append("file=").append(rs.getString("filename")).append("&multiframeid=").append(rs.getString("multiframeid")).append("&noExt=").append(rs.getString("numDetectors")).append("&comp=").append(comp).append("\" target=display>view</a>").toString());
 	    tempSB.append(endCell);
 	}
 	catch(SQLException se)
@@ -68,7 +68,7 @@ public class ShowCols
 	StringBuffer tempSB = new StringBuffer(startCell);
 	try
 	{
-	    tempSB.append(new StringBuffer("<a href=\"").append(GIURL).append("ra=").append(rs.getString("ra")).append("&dec=").append(rs.getString("dec")).append("&fsid=").append(rs.getString("framesetID")).append("&database=").append(encodeParam(database)).append("\" target=getI>view<a/>").toString());
+	    tempSB.append(new StringBuffer("<a href=\"").append(GIURL).append("ra=").append(rs.getString("ra")).append("&dec=").append(rs.getString("dec")).append("&fsid=").append(rs.getString("framesetID")).append("&database=").append(encodeParam(database)).append("\" target=getI>view</a>").toString());
 	    tempSB.append(endCell);
 	}
 	catch(SQLException se)
@@ -84,7 +84,7 @@ public class ShowCols
 	StringBuffer tempSB = new StringBuffer(startCell);
 	try
 	{
-	    tempSB.append(new StringBuffer("<a href=\"").append(GIURL).append("ra=").append(rs.getString("ra")).append("&dec=").append(rs.getString("dec")).append("&mfid=").append(rs.getString("multiframeID")).append("&database=").append(encodeParam(database)).append("\" target=getI>view<a/>").toString());
+	    tempSB.append(new StringBuffer("<a href=\"").append(GIURL).append("ra=").append(rs.getString("ra")).append("&dec=").append(rs.getString("dec")).append("&mfid=").append(rs.getString("multiframeID")).append("&database=").append(encodeParam(database)).append("\" target=getI>view</a>").toString());
 	    tempSB.append(endCell);
 	}
 	catch(SQLException se)
