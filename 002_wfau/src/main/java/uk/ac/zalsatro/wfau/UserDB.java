@@ -51,7 +51,17 @@ public class UserDB {
 	    System.out.println("DONE");
 	}
 	catch(Exception e){
-	    
+	    e.printStackTrace();
+	}
+	finally {
+	    if (conn != null) {
+		try {
+		    conn.close();
+		}
+		catch (SQLException e) {
+		    e.printStackTrace();
+		}
+	    }
 	}
 	
     }
