@@ -69,6 +69,7 @@ public class  VDFSJsp {
         if  (omit != null ) {
             StringBuffer sb = new StringBuffer(request.getQueryString());
             int strt = sb.indexOf(new StringBuffer(omit).append("=").toString());
+            while (strt > 0 && sb.charAt(strt-1) != '&') strt = sb.indexOf(new StringBuffer(omit).append("=").toString(), strt+1);
             int end =  sb.indexOf("&",strt);
             if (strt >=0 && end > strt) {
                 return sb.delete(strt,end).toString(); 
@@ -100,7 +101,7 @@ public class  VDFSJsp {
     {
         if (request.getParameter(param) != null)
         {
-            return(request.getParameter(URLEncoder.encode(param)));
+            return(request.getParameter(param));
         }
         else 
         {
@@ -173,13 +174,8 @@ public class  VDFSJsp {
             }
             else
             {
-                //nothing no, so, test if this the default selection
-                if (defaultSel) {
-                    return(selected);
-                }
-                else {
-                    return "";
-                }
+                //another option was previously selected, so this one is not
+                return "";
             } 
         }
         else
@@ -682,11 +678,11 @@ public class  VDFSJsp {
     			out.print(new StringBuffer("onchange=\"location = '").append(paramURL).append("' + this.options[this.selectedIndex ].value").append(extra).append(";\"").toString());
     		}
     		out.print(">");
-    		if (all && (!(database.equalsIgnoreCase("Transit") ||(database.equalsIgnoreCase("WFCAMCAL08B"))) ))
+    		if (all && (database == null || !(database.equalsIgnoreCase("Transit") ||(database.equalsIgnoreCase("WFCAMCAL08B"))) ))
     		{
     			out.println("<option value=\"all\" >All UKIDSS surveys");
     		}
-    		if (topNull && (!(database.equalsIgnoreCase("Transit") ||(database.equalsIgnoreCase("WFCAMCAL08B"))) ))
+    		if (topNull && (database == null || !(database.equalsIgnoreCase("Transit") ||(database.equalsIgnoreCase("WFCAMCAL08B"))) ))
     		{
     			out.println("<option value=\"null\">choose survey from list");
     		}
@@ -791,11 +787,11 @@ public class  VDFSJsp {
     			out.print(new StringBuffer("onchange=\"location = '").append(paramURL).append("' + this.options[this.selectedIndex ].value").append(extra).append(";\"").toString());
     		}
     		out.print(">");
-    		if (topNull && (!(database.equalsIgnoreCase("Transit") ||(database.equalsIgnoreCase("WFCAMCAL08B"))) ))
+    		if (topNull && (database == null || !(database.equalsIgnoreCase("Transit") ||(database.equalsIgnoreCase("WFCAMCAL08B"))) ))
     		{
     			out.println("<option value=\"null\">choose survey from list");
     		}
-    		if (all && (!(database.equalsIgnoreCase("Transit") ||(database.equalsIgnoreCase("WFCAMCAL08B"))) ))
+    		if (all && (database == null || !(database.equalsIgnoreCase("Transit") ||(database.equalsIgnoreCase("WFCAMCAL08B"))) ))
     		{
     			out.println("<option value=\"all\" selected>All UKIDSS surveys");
     		}
