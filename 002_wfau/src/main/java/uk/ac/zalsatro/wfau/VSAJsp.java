@@ -86,6 +86,7 @@ public class VSAJsp extends WSAJsp
       {
       StringBuffer sb = new StringBuffer(request.getQueryString());
       int strt = sb.indexOf(omit+"=");
+      while (strt > 0 && sb.charAt(strt-1) != '&') strt = sb.indexOf(omit+"=", strt+1);
       int end = sb.indexOf("&", strt);
 
       // need this if beginning of queryString matches omit parameter ...
@@ -112,7 +113,7 @@ public class VSAJsp extends WSAJsp
   public static String getParamValue(HttpServletRequest request, String param, String none)
     {
     if (request.getParameter(param) != null)
-      return request.getParameter(URLEncoder.encode(param));
+      return request.getParameter(param);
     else
       return none;
     }
@@ -157,10 +158,7 @@ public class VSAJsp extends WSAJsp
       if (request.getParameter(param).equalsIgnoreCase(value))
         return "selected";
       else
-        if (defaultSel)
-          return "selected";
-        else
-          return "";
+        return "";
     else
       if (defaultSel)
         return "selected";
@@ -203,7 +201,7 @@ public class VSAJsp extends WSAJsp
 
   public static String printDBList(JspWriter out, HttpSession session, int progID, HttpServletRequest request, String paramURL, boolean doRollingDB)
     {
-    return printDBList(out, session, progID, request, paramURL, doRollingDB, false);
+    return printDBList(out, session, progID, request, paramURL, doRollingDB, null, 0);
     }
 
   public static String printDBList(JspWriter out, HttpSession session, int progID, HttpServletRequest request, String paramURL, boolean doRollingDB, String[] params, int strtP)
@@ -526,10 +524,10 @@ public class VSAJsp extends WSAJsp
           }
         out.print(">");
 
-      if (topNull && (!database.equalsIgnoreCase("Transit")) && (!database.equalsIgnoreCase("WFCAMCAL08B")))
+      if (topNull && ((database == null) || ((!database.equalsIgnoreCase("Transit")) && (!database.equalsIgnoreCase("WFCAMCAL08B")))))
         out.println("<option value=\"none\" >Choose survey from list");
 
-      if ((all) && (VSASession.getLoginBoolean(session)) && (!database.equalsIgnoreCase("Transit")) && (!database.equalsIgnoreCase("WFCAMCAL08B")))
+      if ((all) && (VSASession.getLoginBoolean(session)) && ((database == null) || ((!database.equalsIgnoreCase("Transit")) && (!database.equalsIgnoreCase("WFCAMCAL08B")))))
         {
         out.println("<option value=\"all\" ");
         if (thisProgID.equals("all"))
@@ -619,11 +617,11 @@ if (progs==null)
           }
         out.print(">");
 
-      if (topNull && (!database.equalsIgnoreCase("Transit")) && (!database.equalsIgnoreCase("WFCAMCAL08B")))
+      if (topNull && ((database == null) || ((!database.equalsIgnoreCase("Transit")) && (!database.equalsIgnoreCase("WFCAMCAL08B")))))
         out.println("<option value=\"null\">choose survey from list");
 
-      if ((all) && (VSASession.getLoginBoolean(session)) && (!database.equalsIgnoreCase("Transit")) && (!database.equalsIgnoreCase("WFCAMCAL08B")))
-        out.println("<option value=\"all\" selected>All UKIDSS surveys");
+      if ((all) && (VSASession.getLoginBoolean(session)) && ((database == null) || ((!database.equalsIgnoreCase("Transit")) && (!database.equalsIgnoreCase("WFCAMCAL08B")))))
+        out.println("<option value=\"all\" selected>All VISTA surveys");
 
       int[] progs;
 
