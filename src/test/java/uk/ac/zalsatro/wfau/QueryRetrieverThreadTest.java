@@ -56,7 +56,7 @@ public class QueryRetrieverThreadTest {
     @Test
     public void eachArchiveAddsItsOwnLinkCell() {
         String html = run(new VSAQueryRetrieverThread("vsa"), "VHSDR1", "VSA", "select top 1 sourceID, framesetID, ra, dec from vhsSource");
-        assertTrue(html, html.contains("<th nowrap=\"nowrap\">getFSLink</th>") && html.contains("&database=VHSDR1&archive=vsa\" target=getI>view1<a/>"));
+        assertTrue(html, html.contains("<th nowrap=\"nowrap\">getFSLink</th>") && html.contains("&database=VHSDR1&archive=vsa\" target=getI>view1</a>"));
         html = run(new GESQueryRetrieverThread("ges"), "GESiDR4", "GES", "select top 1 sourceID, 'ges/GES_v2.10/f.fits' as filename from gesSource");
         assertTrue(html, html.contains("file=ges%2FGES_v2.10%2Ff.fits\">download</a>"));
         html = run(new LegacyQueryRetrieverThread("legacy"), "LEGACYDR1", "Legacy", "select top 1 sourceID, 'l/L_v2.09/f.fits' as filename from legacySource");

@@ -89,14 +89,14 @@ public class VSAQueryRetrieverThread extends QueryRetrieverThread
         st.append(startCell);
 
         String compFile = rs.getString("compfile");
-        String comp = compFile.substring(0, Math.max(0, compFile.lastIndexOf('_')));
+        String comp = compFile == null ? "" : compFile.substring(0, Math.max(0, compFile.lastIndexOf('_')));
 
         st.append("<a href=\""+displayURL+
           "file="+rs.getString("filename")+
           "&multiframeid="+rs.getString("multiframeid")+
           "&noExt="+rs.getString("numDetectors")+
           "&comp="+comp+
-          "\" target=display>view<a/>");
+          "\" target=display>view</a>");
         st.append(endCell);
         }
 
@@ -109,7 +109,7 @@ public class VSAQueryRetrieverThread extends QueryRetrieverThread
           "&dec="+rs.getString("dec")+
           "&fsid="+rs.getString("framesetID")+
           "&database="+URLEncoder.encode(String.valueOf(database))+
-          "&archive=vsa\" target=getI>view1<a/>");
+          "&archive=vsa\" target=getI>view1</a>");
         st.append(endCell);
         }
 
@@ -122,13 +122,13 @@ public class VSAQueryRetrieverThread extends QueryRetrieverThread
           "&dec="+rs.getString("dec")+
           "&mfid="+rs.getString("multiframeID")+
           "&database="+URLEncoder.encode(String.valueOf(database))+
-          "&archive=vsa\" target=getI>view<a/>");
+          "&archive=vsa\" target=getI>view</a>");
         st.append(endCell);
         }
 
       return st;
       }
-    catch(Exception e){}
+    catch(Exception e){e.printStackTrace();}
     return EMPTYSTRINGBUFFER;
     }
 
