@@ -323,8 +323,10 @@ public class VSASchema extends WSASchema {
    */
   public static String getPropertyFromFile(final String property, final String filename){
     final Properties properties = new Properties();
+    FileInputStream in = null;
     try{
-      properties.load(new FileInputStream(filename));
+      in = new FileInputStream(filename);
+      properties.load(in);
       if (properties.getProperty(property) != null) {
         return properties.getProperty(property);
       }
@@ -333,6 +335,10 @@ public class VSASchema extends WSASchema {
       }
     } catch (IOException e) {
       return "";
+    } finally {
+      if (in != null) {
+        try { in.close(); } catch (IOException e) { }
+      }
     }
   }
 
@@ -342,8 +348,10 @@ public class VSASchema extends WSASchema {
    */
   public static boolean getDoRollingDBFromFile(final String filename){
     final Properties properties = new Properties();
+    FileInputStream in = null;
     try{
-      properties.load(new FileInputStream(filename));
+      in = new FileInputStream(filename);
+      properties.load(in);
       if ("true".equalsIgnoreCase(properties.getProperty("doRollingDB"))) {
         return true;
       }
@@ -352,6 +360,10 @@ public class VSASchema extends WSASchema {
       }
     } catch (IOException e) {
       return false;
+    } finally {
+      if (in != null) {
+        try { in.close(); } catch (IOException e) { }
+      }
     }
 
   }
