@@ -41,7 +41,7 @@ public class VSASession {
 			// per-user account. A non-numeric ID makes parseInt throw.
 			int iProgID = Integer.parseInt(getProgID(sess));
 			// IDs 1 to 999 map to a survey's short name, for example a survey name plus "ro".
-			if (iProgID>0 && iProgID < 1000) {
+			if (iProgID>0 && iProgID < 1000 && VSASchema.getShortSurveyName(iProgID)!=null) {
 				return VSASchema.getShortSurveyName(iProgID).toLowerCase() +"ro"; 
 			} else {
 				return getUser(sess).toLowerCase() +"ro"; 
@@ -155,7 +155,7 @@ public class VSASession {
 				if (iProgID>0 && iProgID < 1000 && VSASchema.getShortSurveyName(iProgID)!=null) {
 					return VSASchema.getShortSurveyName(iProgID);
 				} else {
-					return ((String)sess.getAttribute("vsauser")).toLowerCase().trim();	
+					return getUser(sess,false);	
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public class VSASession {
 					}
 				}
 			}		
-			logger.info("sess DB[0] " + DB[0]);
+			logger.info("sess DB[0] " + (DB != null ? DB[0] : null));
 			break;
 		case VISTATESTERCLASS: 
 			if (doRollingDB) {
