@@ -42,6 +42,7 @@ public class WSAJsp {
 		if (omit != null) {
 			StringBuffer sb = new StringBuffer(request.getQueryString());
 			int strt = sb.indexOf(omit+"=");
+			while (strt > 0 && sb.charAt(strt-1) != '&') strt = sb.indexOf(omit+"=", strt+1);
 			int end = sb.indexOf("&", strt);
 			if (strt >= 0 && end > strt) return sb.delete(strt, end).toString();
 			else if (strt >= 0 && end <= strt) return sb.delete(strt, sb.length()).toString();
@@ -51,7 +52,7 @@ public class WSAJsp {
 	}
     
     public static String getParamValue(HttpServletRequest request, String param, String none) {
-    	if (request.getParameter(param) != null) return request.getParameter(URLEncoder.encode(param));
+    	if (request.getParameter(param) != null) return request.getParameter(param);
     	return none;
     }
 
@@ -71,7 +72,6 @@ public class WSAJsp {
     public static String getParamSelected(HttpServletRequest request, String param, String value, boolean defaultSel) {
     	if (request.getParameter(param) != null) {
             if (request.getParameter(param).equalsIgnoreCase(value)) return selected;
-            else if (defaultSel) return selected;
     	} else if (defaultSel) {
     		return selected;
     	}
