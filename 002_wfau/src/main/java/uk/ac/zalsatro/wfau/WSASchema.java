@@ -244,7 +244,12 @@ public class WSASchema {
 		Properties props = new Properties();
 		
 		try {
-			props.load(new FileInputStream(filename));
+			FileInputStream in = new FileInputStream(filename);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			
 			if (props.getProperty(property) ==  null) {
 				return "";
@@ -262,11 +267,16 @@ public class WSASchema {
 		Properties props = new Properties();
 		
 		try {
-			props.load(new FileInputStream(filename));
+			FileInputStream in = new FileInputStream(filename);
+			try {
+				props.load(in);
+			} finally {
+				in.close();
+			}
 			
 			// Only the value "true", in any case, enables the rolling database. An unreadable file
 			// gives false.
-			if(!props.getProperty("doRollingDB").equalsIgnoreCase("true")) {
+			if(!"true".equalsIgnoreCase(props.getProperty("doRollingDB"))) {
 				return false;
 			}
 			else {
