@@ -115,6 +115,9 @@ public class WebStats {
 	    tables=vsatables;
 	    servers=vsaservers;
 	    break;
+	default:
+	    System.err.println("Unknown archive id: "+archiveID);
+	    return;
 	}
 	Connection con;
 	ResultSet rs;
@@ -125,6 +128,7 @@ public class WebStats {
 	    dburl="jdbc:jtds:sqlserver://"+servers[i]+":1433/"+database+";user=sa;password="+sapasswd;
 	    // log the connection target without the password
 	    System.out.println("jdbc:jtds:sqlserver://"+servers[i]+":1433/"+database);
+	    con=null;
 	    try{
 		con=DriverManager.getConnection(dburl);
 		stmt=con.createStatement();
@@ -149,6 +153,8 @@ public class WebStats {
 		con.close();
 	    } catch (SQLException e) {
 		e.printStackTrace();
+	    } finally {
+		if (con!=null) try { con.close(); } catch (SQLException e) { e.printStackTrace(); }
 	    }
 	}
     
