@@ -131,7 +131,7 @@ public class WebStatsFromFile {
                     e.printStackTrace();
                 } finally {
                     try {
-                        in.close();
+                        if (in != null) in.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
