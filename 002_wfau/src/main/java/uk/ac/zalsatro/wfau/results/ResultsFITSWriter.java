@@ -44,6 +44,7 @@ public class ResultsFITSWriter extends ResultsFileWriter {
 
 		} catch (Exception e) {
 			System.out.println(e);
+			throw e;
 		}
 
 		// Comments reach the file only if addComments is called before init.
@@ -90,14 +91,16 @@ public class ResultsFITSWriter extends ResultsFileWriter {
 		fw.close(); // Writes it out
 		if (compressionType == 2) {
 			// Then gzip it up
+			GZIPOutputStream out = null;
+			FileInputStream in = null;
 			try {
 				String outFilename = baseDir+subDir+fileStem+".fits.gz";
 
-				GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(outFilename));
+				out = new GZIPOutputStream(new FileOutputStream(outFilename));
 
 				//                  Open the input file
 				String inFilename = baseDir+subDir+fileStem+".fits";
-				FileInputStream in = new FileInputStream(inFilename);
+				in = new FileInputStream(inFilename);
 				//Transfer bytes from the input file to the gzip file
 				byte[] buf = new byte[1024];
 				int len;
@@ -108,10 +111,15 @@ public class ResultsFITSWriter extends ResultsFileWriter {
 				in.close();
 				out.finish(); out.close();
 				// This is set only if gzipping succeeds. After an IOException fileDescr stays
-				// unset, and only the plain .fits exists.
+				// unset, and the exception is passed to the caller.
 				fileDescr = "gzipped FITS";
 			}
 			catch (IOException e) {
+				throw e;
+			}
+			finally {
+				if (in != null) in.close();
+				if (out != null) out.close();
 			}
 		}
 		else fileDescr = "FITS";
