@@ -55,6 +55,7 @@ public class ResultsVOTWriter extends ResultsFileWriter
 					CSVOutputStream = new BufferedOutputStream(new FileOutputStream(baseDir+subDir+savedFilename),524288);
 			} catch (Exception e) {
 				CSVOutputStream = null;
+				throw e;
 			}
 
 			break;
@@ -69,6 +70,7 @@ public class ResultsVOTWriter extends ResultsFileWriter
 				((ZipOutputStream)CSVOutputStream).putNextEntry(new ZipEntry(fileStem+".xml"));
 			} catch (Exception e) {
 				CSVOutputStream = null;
+				throw e;
 			}
 			break;
 
@@ -79,8 +81,11 @@ public class ResultsVOTWriter extends ResultsFileWriter
 				CSVOutputStream = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(baseDir+subDir+savedFilename),524288));
 			} catch (Exception e) {
 				CSVOutputStream = null;
+				throw e;
 			}
 			break;
+		default:
+			throw new IllegalArgumentException("Unknown compressionType: " + compressionType);
 		}
 		if (CSVOutputStream != null) {
 			try {
@@ -88,6 +93,7 @@ public class ResultsVOTWriter extends ResultsFileWriter
 					CSVWriter = new PrintWriter( CSVOutputStream,true); // Automatic flush
 			} catch (Exception e) {
 				CSVWriter = null;
+				throw e;
 			}
 		}
 
@@ -126,7 +132,7 @@ public class ResultsVOTWriter extends ResultsFileWriter
 
 
 	public void finishUp() throws IOException {
-
+		boolean writeFailed = false;
 		if (CSVWriter != null) {
 			// The footer must be written before the streams are closed.
 			CSVWriter.print(pVOT.getFooter());
@@ -138,10 +144,14 @@ public class ResultsVOTWriter extends ResultsFileWriter
 			// Closing the PrintWriter closes the wrapped stream chain, which also writes the gzip
 			// or zip trailer.
 			CSVWriter.close();
+			writeFailed = CSVWriter.checkError();
 		}
 		// Clearing the fields makes a second finishUp write nothing.
 		CSVWriter = null;
 		CSVOutputStream = null;
+		if (writeFailed) {
+			throw new IOException("Error writing " + savedFilename);
+		}
 	}
 
 
