@@ -70,9 +70,12 @@ public class Archive
         // Connects to the fixed mail server with empty credentials, so the host in the system
         // properties is not the one used.
         transport.connect(MAILSERVER, "","");
-        // Sends to every TO, CC and BCC recipient added above.
-        transport.sendMessage(message, message.getAllRecipients());
-        transport.close();
+        try{
+            // Sends to every TO, CC and BCC recipient added above.
+            transport.sendMessage(message, message.getAllRecipients());
+        }finally{
+            transport.close();
+        }
         
     }
 }
