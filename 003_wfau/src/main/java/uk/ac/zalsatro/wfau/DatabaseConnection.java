@@ -18,10 +18,15 @@ public class DatabaseConnection{
     static Logger logger = Logger.getLogger("wsa.simple");
     static public Random rand;
     static{
-        // Both drivers load in one try, so if the first class is missing the second is not loaded
-        // either; the error is only logged.
+        // Each driver loads in its own try, so a missing class does not stop the other from
+        // loading; errors are only logged.
         try {
             Class.forName("com.microsoft.jdbc.sqlserver.SQLServerDriver");
+        }
+        catch( ClassNotFoundException e ) {
+            logger.error(new StringBuffer().append("ImageList,SQLRetrieverThread::static(): Could not load SQLServerDriver class! ").append(stack2string.getString(e)).toString());
+        }
+        try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver");
         }
         catch( ClassNotFoundException e ) {
@@ -56,7 +61,7 @@ public class DatabaseConnection{
                 if (servers[i].equalsIgnoreCase(startServer)) server =i;
         }
         for (int i=0; i< noOfServers;i++){
-            server+=i;
+            if (i>0) server++;
             // Wraps to index 0 whenever the running index passes the end of the array.
             if (server >=noOfServers) server=0; 
             try{
