@@ -150,11 +150,11 @@ public class DatabaseURL
     }
     public static String getDatabaseNameFromURL(String url,boolean useTDS)
     {
-	String startS = ":1433";
+	String startS = useTDS ? ":1433" : ":1433;databaseName";
 	int startSL=startS.length()+1;
 	int startI=url.indexOf(startS);
 	int endI=url.indexOf(";user=",startI+startSL);
-	// Returns "" when ":1433" is absent or at position 0, or when no ";user=" follows it.
+	// Returns "" when the start marker is absent or at position 0, or when no ";user=" follows it.
 	if ((startI>0)&&(endI>=startI)){
 	    return url.substring(startI+startSL,endI);
 	}else{
