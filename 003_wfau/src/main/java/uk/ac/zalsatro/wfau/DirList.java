@@ -21,11 +21,13 @@ public class DirList{
 	DirList dl=new DirList("u:/scratch/jakarta-tomcat-4.1.30/webapps/ssa/ukidssr1");
 	dl.setSurvey("las");
 	String[] ls=dl.getDirList();
+	if (ls==null) ls=new String[0];
 	for (int i=0;i<ls.length;i++){
 	    System.out.println(ls[i]);
 	}
 	dl.setSurvey("lass");
 	ls=dl.getDirList();
+	if (ls==null) ls=new String[0];
 	for (int i=0;i<ls.length;i++){
 	    System.out.println(ls[i]);
 	}
