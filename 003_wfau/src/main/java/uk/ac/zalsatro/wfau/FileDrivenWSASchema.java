@@ -93,11 +93,12 @@ public class FileDrivenWSASchema
         File dataFile = new File(fileName);
 
         // lastModified is 0 for a missing file, so nothing loads until the file exists. The time
-        // is stored before reading, so a failed read is not retried until the file changes again.
+        // is stored before reading and cleared if the read fails, so the next call reads again.
         if (dataFile.lastModified() > lastModTime) {
             lastModTime = dataFile.lastModified();
             try {
                 BufferedReader in = new BufferedReader(new FileReader(fileName));
+                try {
                 String line;
                 int i = 0;
                 while ((line = in.readLine()) != null) {
@@ -120,10 +121,13 @@ public class FileDrivenWSASchema
                     detectionMap.put(strArray[0], strArray[2]);
                     sourceMap.put(strArray[0], strArray[3]);
                 }
-                in.close();
+                } finally {
+                    in.close();
+                }
                 System.out.println(dataFile.lastModified());
             }
             catch (IOException e) {
+                lastModTime = 0;
             }
         }
     }
