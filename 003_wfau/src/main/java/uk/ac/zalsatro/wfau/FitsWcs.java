@@ -79,8 +79,9 @@ public class FitsWcs
         ext = extnum;
 	String cards = "";
 
+        Fits f = null;
         try {
-            Fits f = new Fits(FitsFile);
+            f = new Fits(FitsFile);
             // The cast throws if the HDU at ext is not an image. This is caught below.
             ImageHDU h = (ImageHDU) f.getHDU(ext);
             Header head = h.getHeader();
@@ -117,6 +118,15 @@ public class FitsWcs
             this.ao = null;
             nx = 0;
             ny = 0;
+        }
+        finally {
+            if (f != null && f.getStream() != null) {
+                try {
+                    f.getStream().close();
+                }
+                catch (Exception e) {
+                }
+            }
         }
 
         return ao;
