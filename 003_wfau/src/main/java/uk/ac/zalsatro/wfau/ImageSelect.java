@@ -345,6 +345,10 @@ public class ImageSelect
 	 }
 	 while (rs.next()) {
 	    String[] strArray = new String[25];
+	    illumFile = null;
+	    catName = null;
+	    PROJP1 = null;
+	    PROJP3 = null;
 	    try {
 	       // A column index of 0 means the column was not found, since JDBC columns start at 1.
 	       // When present, per-row coordinates replace the ones passed in.
@@ -359,6 +363,8 @@ public class ImageSelect
 	       userRA = 999.;
 	       userDec = 999.;
 	    }
+	    this.userRA = userRA;
+	    this.userDec = userDec;
 	    RAString = ParseCoords.formatP(userRA, 7);
 	    DecString = ParseCoords.formatP(userDec, 6);
 	    // objNum picks the result slot and must lie in 0..noObj-1; any exception ends the loop at
