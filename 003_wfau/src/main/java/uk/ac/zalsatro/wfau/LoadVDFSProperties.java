@@ -15,10 +15,9 @@ public class LoadVDFSProperties{
     private LoadVDFSProperties() {
         //Here you can initialize your singleton object.
         System.out.println("INIT...");
-        try{
-            // A missing resource gives a null stream, and load then throws. The exception is
-            // caught, leaving VDFSProperties unchanged.
-            InputStream inProp = this.getClass().getClassLoader().getResourceAsStream("WSA.properties");
+        // A missing resource gives a null stream, and load then throws. The exception is
+        // caught, leaving VDFSProperties unchanged.
+        try (InputStream inProp = this.getClass().getClassLoader().getResourceAsStream("WSA.properties")) {
             
             Properties properties = new Properties();
             properties.load(inProp);
