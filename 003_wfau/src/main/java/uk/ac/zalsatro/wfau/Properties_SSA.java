@@ -12,9 +12,8 @@ public class Properties_SSA{
         //Here you can initialize your singleton object.
         System.out.println("INIT...");
 
-        try {
-            InputStream inProp = this.getClass().getClassLoader().getResourceAsStream(
-                    "SSA.properties");
+        try (InputStream inProp = this.getClass().getClassLoader().getResourceAsStream(
+                    "SSA.properties")) {
             Properties props = new Properties();
             props.load(inProp);
             // A missing key sets SSSCGIURL to null. Any exception leaves it as "DEFAULT".
