@@ -13,6 +13,7 @@ import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -440,7 +441,7 @@ public class QueryRetrieverThread implements Runnable {
     } // setQueryTerminated( )
 
     /** Get the status of the queryTerminated flag (see queryTerminated definition). */
-    public boolean isQueryTerminated() {
+    public synchronized boolean isQueryTerminated() {
         return queryTerminated;
 
     }
@@ -471,7 +472,9 @@ public class QueryRetrieverThread implements Runnable {
             logger.info("setDBConnectionClosed");
 
             try {
-                databaseQuery.setQueryTimeout(1);
+                Statement stmt = databaseQuery;
+                if (stmt != null)
+                    stmt.setQueryTimeout(1);
 
             }
 
@@ -1035,20 +1038,13 @@ public class QueryRetrieverThread implements Runnable {
 
         // ////////////////////////////////////////
         // Check that the output directory exists
+        boolean outputDirMissing = false;
         if ((OutputFormatCache != OUTPUT_NONE)) {
             File myFile = new File(getOutputBaseDIR() + getOutputAppendage());
 
             if (!myFile.exists() || !myFile.isDirectory()) {
                 generateErrorHTML("temp directory not available for writing.");
-
-                try {
-                    databaseConnection.close();
-                } catch (SQLException closeEx) {
-                }
-
-                myFile = null;
-                return; // drop out of run before main code
-
+                outputDirMissing = true; // main code is skipped, the finally block still tidies up
             }
 
             myFile = null;
@@ -1063,7 +1059,7 @@ public class QueryRetrieverThread implements Runnable {
         {
             if (databaseURL == null) {
                 generateErrorHTML("<b>Error in run():</b> No server/database URL provided.");
-            } else {
+            } else if (!outputDirMissing) {
 
                 // ///////////////////////////////////////////////
                 // Either a separate thread or the statement's own timeout limits the query time
@@ -1149,22 +1145,26 @@ public class QueryRetrieverThread implements Runnable {
                         }
 
                         String line;
-                        while ((line = in1.readLine()) != null && !isQueryTerminated()) {
-                            count++;
-                            Object[] upCoords = StringToRADec.getRADec(line.trim(), uploadIDPres);
-                            double upRA = (Double) upCoords[0];
-                            double upDec = (Double) upCoords[1];
-                            ((Long) upCoords[2]).longValue();
+                        try {
+                            while ((line = in1.readLine()) != null && !isQueryTerminated()) {
+                                count++;
+                                Object[] upCoords = StringToRADec.getRADec(line.trim(), uploadIDPres);
+                                double upRA = (Double) upCoords[0];
+                                double upDec = (Double) upCoords[1];
+                                ((Long) upCoords[2]).longValue();
 
-                            // Positions outside the sky are skipped
-                            if (upRA >= 0.0 && upRA <= 360.0 && upDec >= -90.0 && upDec <= 90.0) {
-                                if (!upNamePresent) {
-                                    databaseQuery.addBatch("insert into #upload  values (" + count + "," + upRA + "," + upDec + "\t)");
-                                    continue;
+                                // Positions outside the sky are skipped
+                                if (upRA >= 0.0 && upRA <= 360.0 && upDec >= -90.0 && upDec <= 90.0) {
+                                    if (!upNamePresent) {
+                                        databaseQuery.addBatch("insert into #upload  values (" + count + "," + upRA + "," + upDec + "\t)");
+                                        continue;
+                                    }
+                                    databaseQuery.addBatch("insert into #upload  values (" + count + "," + upRA + "," + upDec + ",'"
+                                            + upCoords[3].toString().replace("'", "''") + "'\t)");
                                 }
-                                databaseQuery.addBatch("insert into #upload  values (" + count + "," + upRA + "," + upDec + ",'"
-                                        + upCoords[3].toString().replace("'", "''") + "'\t)");
                             }
+                        } finally {
+                            in1.close();
                         }
 
                         databaseConnection.commit();
@@ -1186,6 +1186,7 @@ public class QueryRetrieverThread implements Runnable {
                         }
                         SQLQueryBuffer.append(SQLQuery);
                     } catch (FileNotFoundException notFoundEx) {
+                        throw notFoundEx;
                     }
 
                     results = databaseQuery.executeQuery(SQLQueryBuffer.toString());
@@ -1643,17 +1644,19 @@ public class QueryRetrieverThread implements Runnable {
                 // Send the results to the list driven photometry service
                 if (listDriven) {
                     try {
-                        URL url = new URL(listDrivenURL + "?file=" + getOutputBaseDIR() + getOutputAppendage() + savedFilename + "&email=" + getEmailAddress()
-                                + "&aperture=" + listDrivenAper);
+                        URL url = new URL(listDrivenURL + "?file=" + URLEncoder.encode(getOutputBaseDIR() + getOutputAppendage() + savedFilename, "UTF-8") + "&email=" + URLEncoder.encode(String.valueOf(getEmailAddress()), "UTF-8")
+                                + "&aperture=" + URLEncoder.encode(String.valueOf(listDrivenAper), "UTF-8"));
                         logger.info(listDrivenURL + url.getFile());
                         URLConnection uc = url.openConnection();
                         InputStream content = uc.getInputStream();
                         BufferedReader in = new BufferedReader(new InputStreamReader(content));
                         StringBuffer rsb = new StringBuffer("");
                         String wLine;
+                        try {
                         while ((wLine = in.readLine()) != null) {
                             rsb.append(wLine);
                         }
+                        } finally { in.close(); }
 
                         listDrivenRes = rsb.toString();
                     } // try
@@ -1671,6 +1674,7 @@ public class QueryRetrieverThread implements Runnable {
                     // Save the results page so that it can be retrieved later
                     String HTMLFileName = getOutputBaseDIR() + getOutputAppendage() + "results" + uniqID + ".html";
                     File HTMLFile = new File(HTMLFileName);
+                    boolean htmlSaved = false;
                     try {
                         HTMLFile.createNewFile();
                         FileWriter HTMLfw = new FileWriter(HTMLFile);
@@ -1681,7 +1685,7 @@ public class QueryRetrieverThread implements Runnable {
                             HTMLpw.println("<p> CrossID parameters:");
                             HTMLpw.println("<br> radius: " + xRadius);
                             HTMLpw.println("<br> Nearby(0) or Nearest (1): " + xNearest);
-                            HTMLpw.println("\n<!--" + SQLQuery.trim() + "--><p>");
+                            HTMLpw.println("\n<!--" + SQLQuery.trim().replaceAll(">", "&gt;") + "--><p>");
 
                         }
 
@@ -1694,8 +1698,10 @@ public class QueryRetrieverThread implements Runnable {
                         HTMLpw.println("<b>Start:</b> " + startTimeStr + " <b>End:</b> " + java.util.Calendar.getInstance().getTime() + "<p>Database: " + database + "<p>");
                         HTMLpw.println(htmlResults.toString());
                         HTMLpw.println("</body> </html>");
-                        HTMLfw.close();
+                        HTMLpw.close();
+                        htmlSaved = !HTMLpw.checkError();
                     } catch (java.io.IOException htmlEx) {
+                        logger.error(htmlEx);
                     }
 
                     // Properties for Email
@@ -1729,10 +1735,15 @@ public class QueryRetrieverThread implements Runnable {
                         }
 
                         // send the mail
-                        Transport tr = mailsession.getTransport("smtp");
-                        tr.connect("smtp.archive.example", "", "");
-                        tr.sendMessage(msg, msg.getAllRecipients());
-                        tr.close();
+                        if (htmlSaved) {
+                            Transport tr = mailsession.getTransport("smtp");
+                            try {
+                                tr.connect("smtp.archive.example", "", "");
+                                tr.sendMessage(msg, msg.getAllRecipients());
+                            } finally {
+                                tr.close();
+                            }
+                        }
                     } // try Email
 
                     catch (MessagingException me) {
