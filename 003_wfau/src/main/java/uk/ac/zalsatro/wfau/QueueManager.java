@@ -41,7 +41,7 @@ public class QueueManager {
         }
     }
 
-    static void removeFromQ(int rID) {
+    static synchronized void removeFromQ(int rID) {
         logger.info("removing runner "+rID);
         threadHashMap.remove(new Integer ( rID) );
         logger.info("no of runner threads "+ threadHashMap.size());
@@ -68,7 +68,7 @@ public class QueueManager {
     }
 
     
-    public static void nudgeRunners() {
+    public static synchronized void nudgeRunners() {
         if (!isQStopped) {
              // iterate over a copy, dead runners are removed from the map
              Set keys = new HashSet(threadHashMap.keySet());
