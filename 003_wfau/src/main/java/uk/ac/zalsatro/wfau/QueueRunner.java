@@ -173,7 +173,7 @@ public class QueueRunner implements Runnable {
                         logger.info("qId status is "+ QueueManager.getQIDStatus(qID));
                         QueueManager.setQIDStatus(qID,1);
                         logger.info("setting qID statstu 1");
-                        logger.info("qId status is "+ QueueManager.getQIDStatus(255));
+                        logger.info("qId status is "+ QueueManager.getQIDStatus(qID));
                         logger.info(id+" Query "+ queryStr);
 
                     }
