@@ -16,58 +16,66 @@ public class ResultSetToFitsChan {
 			fc.putFits("NAXIS   = 2", true);
 		}
 		try {
-			fc.putFits("NAXIS1  = "+rs.getString("axis1length"), true);
+			fc.putFits("NAXIS1  = "+getValue(rs, "axis1length"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("NAXIS2  = "+rs.getString("axis2length"), true);
+			fc.putFits("NAXIS2  = "+getValue(rs, "axis2length"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CTYPE1  = '"+rs.getString("CTYPEX")+"'", true);
+			fc.putFits("CTYPE1  = '"+getValue(rs, "CTYPEX")+"'", true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CTYPE2  = '"+rs.getString("CTYPEY")+"'", true);
+			fc.putFits("CTYPE2  = '"+getValue(rs, "CTYPEY")+"'", true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CRPIX1  = "+rs.getString("CRPIXX"), true);
+			fc.putFits("CRPIX1  = "+getValue(rs, "CRPIXX"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CRPIX2  = "+rs.getString("CRPIXY"), true);
+			fc.putFits("CRPIX2  = "+getValue(rs, "CRPIXY"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CRVAL1  = "+rs.getString("CRVALX"), true);
+			fc.putFits("CRVAL1  = "+getValue(rs, "CRVALX"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CRVAL2  = "+rs.getString("CRVALY"), true);
+			fc.putFits("CRVAL2  = "+getValue(rs, "CRVALY"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CD1_1   = "+rs.getString("CD11"), true);
+			fc.putFits("CD1_1   = "+getValue(rs, "CD11"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CD1_2   = "+rs.getString("CD12"), true);
+			fc.putFits("CD1_2   = "+getValue(rs, "CD12"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CD2_2   = "+rs.getString("CD22"), true);
+			fc.putFits("CD2_2   = "+getValue(rs, "CD22"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("CD2_1   = "+rs.getString("CD21"), true);
+			fc.putFits("CD2_1   = "+getValue(rs, "CD21"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("PROJP1  = "+rs.getString("PROJP1"), true);
+			fc.putFits("PROJP1  = "+getValue(rs, "PROJP1"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("PROJP3  = "+rs.getString("PROJP3"), true);
+			fc.putFits("PROJP3  = "+getValue(rs, "PROJP3"), true);
 		} catch ( SQLException e ) { }
 		
 		try {
-			fc.putFits("PV2_1   = "+rs.getString("PV21"), true);
+			fc.putFits("PV2_1   = "+getValue(rs, "PV21"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("PV2_2   = "+rs.getString("PV22"), true);
+			fc.putFits("PV2_2   = "+getValue(rs, "PV22"), true);
 		} catch ( SQLException e ) { }
 		try {
-			fc.putFits("PV2_3   = "+rs.getString("PV23"), true);
+			fc.putFits("PV2_3   = "+getValue(rs, "PV23"), true);
 		} catch ( SQLException e ) { }
 			
 		return fc;
+	}
+
+	private static String getValue( ResultSet rs, String column ) throws SQLException {
+		String value = rs.getString( column );
+		if ( value == null ) {
+			throw new SQLException( "Column " + column + " is null" );
+		}
+		return value;
 	}
 }
