@@ -91,9 +91,9 @@ public class SQLMethods  {
 	public static String getLoginDetailsSQL(String category,String emailAddress, String archive) { 
 		if ((archive != null) && (archive.equalsIgnoreCase("VSA"))) return null;
 		if ((category != null) && (category.equalsIgnoreCase("ukidss"))) 
-			return "select username,password,community from wsa_users where email like '"+emailAddress.trim().replace("'", "''")+"'";
+			return "select username,password,community from wsa_users where email = '"+emailAddress.trim().replace("'", "''")+"'";
 		else if ((category != null) && (category.equalsIgnoreCase("nonsurvey"))) 
-			return "select username,password,community from wsa_nonSurveyUsers where email like '"+emailAddress.trim().replace("'", "''")+"'";
+			return "select username,password,community from wsa_nonSurveyUsers where email = '"+emailAddress.trim().replace("'", "''")+"'";
 		return null;
 			
 	}
@@ -173,20 +173,23 @@ public class SQLMethods  {
 		StringBuffer warnings = new StringBuffer("");
 		
 		stmt.executeUpdate("SET SHOWPLAN_ALL ON");
-		ResultSet rs = stmt.executeQuery(SQL);	
-		ResultSetMetaData rsmd = rs.getMetaData();
-		rsmd.getColumnCount();
 		long maxRows=0;
-		
-		while (rs.next()){
-			if (rs.getLong("estimaterows") > maxRows) maxRows=rs.getLong("estimaterows");
-			if(rs.getString("warnings") != null) {
-				warnings.append(" Warning: [");
-				warnings.append(rs.getString("warnings"));
-				warnings.append("] \n");
+		try {
+			ResultSet rs = stmt.executeQuery(SQL);	
+			ResultSetMetaData rsmd = rs.getMetaData();
+			rsmd.getColumnCount();
+			
+			while (rs.next()){
+				if (rs.getLong("estimaterows") > maxRows) maxRows=rs.getLong("estimaterows");
+				if(rs.getString("warnings") != null) {
+					warnings.append(" Warning: [");
+					warnings.append(rs.getString("warnings"));
+					warnings.append("] \n");
+				}
 			}
+		} finally {
+			stmt.executeUpdate("SET SHOWPLAN_ALL OFF");
 		}
-		stmt.executeUpdate("SET SHOWPLAN_ALL OFF");
 
 		if (((maxRows>100000000) && !SQL.matches("(?i).*count.*")) || maxRows > 10000000000L) {
 			warnings.append(" Warning: [Part of query estimated to return ");
@@ -206,8 +209,11 @@ public class SQLMethods  {
 	 */
 	public static void checkValidSQL(Statement stmt,  String SQL) throws SQLException {
 		stmt.executeUpdate("set noexec on");
-		stmt.executeUpdate(SQL);
-		stmt.executeUpdate("set noexec off");
+		try {
+			stmt.executeUpdate(SQL);
+		} finally {
+			stmt.executeUpdate("set noexec off");
+		}
 		
 		stmt = null;
 	}
@@ -220,9 +226,16 @@ public class SQLMethods  {
 	public static void checkValidSQL(Connection conn, String SQL) throws SQLException {
 
 		Statement stmt = conn.createStatement();
-		stmt.executeUpdate("set noexec on");
-		stmt.executeUpdate(SQL);
-		stmt.executeUpdate("set noexec off");
+		try {
+			stmt.executeUpdate("set noexec on");
+			try {
+				stmt.executeUpdate(SQL);
+			} finally {
+				stmt.executeUpdate("set noexec off");
+			}
+		} finally {
+			stmt.close();
+		}
 		
 		stmt = null;
 		conn = null;
@@ -284,7 +297,7 @@ public class SQLMethods  {
 		parsedSQL = parsedSQL.replaceAll("\r?\n|\\s+"," ");
 		parsedSQL = parsedSQL.replace('\"','\'');
 		StringBuffer sb = new StringBuffer("");
-		parsedSQL = parsedSQL.replaceAll("(?i)\\sxp_|\\ssp_|\\sfn_|\\sms_|\\sdt_|\\.xp_|\\.sp_|\\.fn_|\\.ms_|\\.dt_", " as#");
+		parsedSQL = parsedSQL.replaceAll("(?i)\\sxp_|\\ssp_|\\sfn_|\\sms_|\\sdt_|\\.xp_|\\.sp_|\\.fn_|\\.ms_|\\.dt_|(?<=[^\\w\\s.])(?:xp_|sp_|fn_|ms_|dt_)", " as#");
 		
 		//check length of query, and that it starts with a select or a userInterface exec
 		if (SQL.length() > maxLength) {
