@@ -73,6 +73,9 @@ public class SearchPagesTest {
         String page = world.post("/region.jsp", "archive", "GES", "database", "GESiDR4", "action", "radial", "radius", "1",
                 "ra", "", "dec", "", "sys", "J", "name", "M 42", "select", "sourceID, ra, dec", "from", "gesSource", "where", "");
         assertTrue(page, page.contains("910001000001") && page.contains("910001000002") && !page.contains("910001000003"));
+        page = world.post("/region.jsp", "archive", "GES", "database", "GESiDR4", "action", "radial", "radius", "1",
+                "ra", "83.822083", "dec", "-5.391111", "select", "sourceID", "from", "gesSource");
+        assertTrue(page, page.contains("910001000001") && page.contains("910001000002") && !page.contains("910001000003"));
         page = world.post("/region.jsp", "archive", "GES", "database", "GESiDR4", "action", "radial", "radius", "100",
                 "ra", "", "dec", "", "sys", "J", "name", "Nowhere", "select", "*", "from", "gesSource", "where", "");
         assertTrue(page, page.contains("Radius should be > 0 and < 90.0 arcmin.") && page.contains("Unable to resolve supplied name"));

@@ -110,14 +110,14 @@ public class SQLRegion {
 	} catch (Exception e){}
 
 	// name OR ra/dec must be set, not both
-	if ( (ra.length()>0) & (dec.length()>0) & (name.length()>0) ){    
+	if ( ra != null && dec != null && name != null && (ra.length()>0) && (dec.length()>0) && (name.length()>0) ){    
 	    errors = true;
 	    errorBuffer.append(" Only supply coordinates OR name");    
 	} 
 
 
 	// pass name to get coords if supplied
-	if ( name.length() > 0 ){    
+	if ( name != null && name.length() > 0 ){    
 	    
 	    // Use Sesame
 	    sys = "J"; // set to J, since Sesame returns J coords
@@ -135,11 +135,16 @@ public class SQLRegion {
 	    } else {
 	    
 	    // get coords, and check valid
+	    try {
 	    String sub = result.substring(result.indexOf("%J")+2,result.indexOf("(",result.indexOf("%J")));
 	    sub=sub.trim();
 	    StringTokenizer st = new StringTokenizer(sub);
 	    ra = st.nextToken();
 	    dec = st.nextToken();
+	    } catch (RuntimeException re) {
+		errors = true;
+		errorBuffer.append(" Unable to resolve supplied name into valid RA & Dec. Please try later or input coords directly.");
+	    }
 	    
 	    double raValue = -100;
 	    double decValue = -100;
@@ -200,10 +205,10 @@ public class SQLRegion {
 	// taken as J2000 already.
 	Point2D.Double point = new Point2D.Double(wc.getX(), wc.getY());
 	
-	if (sys.equals("G")){
+	if ("G".equals(sys)){
 	    wcscon.gal2fk5(point);
 	}
-	if (sys.equals("B")){
+	if ("B".equals(sys)){
 	    wcscon.fk425(point);
 	}
 	ra2000 = String.valueOf(point.getX());
