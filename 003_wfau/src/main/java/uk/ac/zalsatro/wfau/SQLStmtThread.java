@@ -7,6 +7,7 @@ public class SQLStmtThread implements Runnable {
 
     public PreparedStatement pstmt;
     public boolean isFinished = false;
+    public SQLException error = null;
     
     /**
      * isFinished is set in finally, so it becomes true even when execute throws.
@@ -16,6 +17,8 @@ public class SQLStmtThread implements Runnable {
 	    // blocking call !
 	    pstmt.execute();
 	} catch (SQLException e1) { 
+	    error = e1;
+	    e1.printStackTrace();
 	} finally {
 	    System.out.print("finished\n");
 	    isFinished = true;
