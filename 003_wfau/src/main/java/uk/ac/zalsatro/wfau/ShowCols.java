@@ -54,9 +54,9 @@ public class ShowCols {
 	    String compFile = rs.getString("compfile");
 	    // Math.max keeps the end index at 0 when there is no '_', so comp is empty. For example
 	    // "abc_01.fit" gives "abc".
-	    comp = compFile.substring(0,Math.max(0,compFile.lastIndexOf('_')));
+	    comp = compFile == null ? "" : compFile.substring(0,Math.max(0,compFile.lastIndexOf('_')));
 	    
-		tempSB.append("<a href=\""+displayURL+"file="+rs.getString("filename")+"&multiframeid="+rs.getString("multiframeid")+"&noExt="+rs.getString("numDetectors")+"&comp="+comp+"\" target=display>view<a/>");
+		tempSB.append("<a href=\""+displayURL+"file="+rs.getString("filename")+"&multiframeid="+rs.getString("multiframeid")+"&noExt="+rs.getString("numDetectors")+"&comp="+comp+"\" target=display>view</a>");
 	    
 	    tempSB.append(endCell);
 	    return tempSB.toString();
@@ -74,7 +74,7 @@ public class ShowCols {
 	try {
 
 	    // Needs ra, dec and framesetID columns in the row.
-	    tempSB.append("<a href=\""+GIURL+"ra="+rs.getString("ra")+"&dec="+rs.getString("dec")+"&fsid="+rs.getString("framesetID")+"&database="+database+"\" target=getI>view<a/>");
+	    tempSB.append("<a href=\""+GIURL+"ra="+rs.getString("ra")+"&dec="+rs.getString("dec")+"&fsid="+rs.getString("framesetID")+"&database="+database+"\" target=getI>view</a>");
 	    
 	    tempSB.append(endCell);
 	    return tempSB.toString();
@@ -89,7 +89,7 @@ public class ShowCols {
 	try {
 
 	    // Same link as getGIFLinkCell, keyed by multiframeID instead of framesetID.
-	    tempSB.append("<a href=\""+GIURL+"ra="+rs.getString("ra")+"&dec="+rs.getString("dec")+"&mfid="+rs.getString("multiframeID")+"&database="+database+"\" target=getI>view<a/>");
+	    tempSB.append("<a href=\""+GIURL+"ra="+rs.getString("ra")+"&dec="+rs.getString("dec")+"&mfid="+rs.getString("multiframeID")+"&database="+database+"\" target=getI>view</a>");
 	    
 	    tempSB.append(endCell);
 	    return tempSB.toString();
