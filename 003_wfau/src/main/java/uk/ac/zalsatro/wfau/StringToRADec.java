@@ -43,8 +43,8 @@ public class StringToRADec{
 		
 		// Detect wrong coords. that are outside the range
 		if (limits){
-		    // Any value in -90..90 passes, for RA as well as Dec. RA also passes up to 360.
-		    if ( ( (retValue >= 0 && retValue <= 360 && RADec.equalsIgnoreCase("RA")) || (retValue >= -90 && retValue <= 90)) ){
+		    // RA passes in 0..360; Dec (or any other type) passes in -90..90.
+		    if ( ( (retValue >= 0 && retValue <= 360 && RADec.equalsIgnoreCase("RA")) || (!RADec.equalsIgnoreCase("RA") && retValue >= -90 && retValue <= 90)) ){
 			return retValue;
 		    } else {
 			throw new NumberFormatException("Coords out of range");
