@@ -78,10 +78,10 @@ public class VDFSJsp {
 			// a=1&db=x&b=2 with omit db gives a=1&b=2. When the pair is last there is no '&' after
 			// it, so the tail is cut and a=1&db=x gives a=1&. When omit is not found strt is -1
 			// and both deleting branches are skipped.
-			int strt = sb.indexOf(new StringBuffer().append(omit).append("=").toString());
+			int strt = new StringBuffer("&").append(sb).indexOf(new StringBuffer().append("&").append(omit).append("=").toString());
 			int end = sb.indexOf("&",strt);
 			if (strt >= 0 && end > strt) {
-				return sb.delete(strt,end).toString();
+				return sb.delete(strt,end + 1).toString();
 			} else if (strt >=0 && end <= strt) {
 				return sb.delete(strt,sb.length()).toString();
 			} else {
@@ -102,7 +102,7 @@ public class VDFSJsp {
 	 */
 	public static String getParamValue(HttpServletRequest request, String param,String none) {
 		if (request.getParameter(param) != null){
-			return request.getParameter(URLEncoder.encode(param));
+			return request.getParameter(param);
 		} else {
 			return none;
 		}
@@ -165,11 +165,7 @@ public class VDFSJsp {
 			if (request.getParameter(param).equalsIgnoreCase(value)) {
 				return VDFSJsp.selected;
 			} else {
-				if (defaultSel) {
-					return VDFSJsp.selected;
-				} else {
-					return "";
-				}
+				return "";
 			}
 		} else {
 			if (defaultSel) {
@@ -777,10 +773,10 @@ public class VDFSJsp {
 			// database may be null only when all and topNull are both false, since
 			// equalsIgnoreCase is called on it here. Transit and Calibration never get the all or
 			// choose entries.
-			if (all && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("Calibration")) {
+			if (all && !"Transit".equalsIgnoreCase(database) && !"Calibration".equalsIgnoreCase(database)) {
 				out.println("<option value=\"all\" >All UKIDSS surveys");
 			}
-			if (topNull && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("Calibration")) {
+			if (topNull && !"Transit".equalsIgnoreCase(database) && !"Calibration".equalsIgnoreCase(database)) {
 				out.println("<option value=\"null\">choose survey from list");
 			}
 			
@@ -888,10 +884,10 @@ public class VDFSJsp {
 			}
 			out.print(">");
 			// Here the choose entry comes first and the all entry is written already selected.
-			if (topNull && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("Calibration")) {
+			if (topNull && !"Transit".equalsIgnoreCase(database) && !"Calibration".equalsIgnoreCase(database)) {
 				out.println("<option value=\"null\">choose survey from list");
 			}
-			if (all && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("Calibration")) {
+			if (all && !"Transit".equalsIgnoreCase(database) && !"Calibration".equalsIgnoreCase(database)) {
 				out.println("<option value=\"all\" selected>All UKIDSS surveys");
 			}
 			int [] progs;
