@@ -12,7 +12,7 @@ import java.sql.ResultSetMetaData;
  */
 public class VESPAQueryRetrieverThread extends QueryRetrieverThread {
 
-    static String[] RANAMES = {"ra",  "obs"};
+    static String[] RANAMES = {"ra",  "obsra"};
     static String[] DECNAMES = {"dec", "obsdec"};
     String[] getRANames() {
         return RANAMES;
