@@ -90,6 +90,7 @@ public class VSAJsp extends WSAJsp {
         if (omit != null) {
             StringBuffer sb = new StringBuffer(request.getQueryString());
 	    int strt = sb.indexOf(new StringBuffer(String.valueOf(omit)).append("=").toString());
+	    while (strt > 0 && sb.charAt(strt-1) != '&') strt = sb.indexOf(new StringBuffer(String.valueOf(omit)).append("=").toString(), strt+1);
             int end = sb.indexOf("&", strt);
             if (strt >= 0 && end > strt)
                 return sb.delete(strt, end).toString();
@@ -106,7 +107,7 @@ public class VSAJsp extends WSAJsp {
      */
     public static String getParamValue(HttpServletRequest request, String param, String none) {
         if (request.getParameter(param) != null)
-            return request.getParameter(URLEncoder.encode(param));
+            return request.getParameter(param);
         else            
             return none;
     }
@@ -141,7 +142,7 @@ public class VSAJsp extends WSAJsp {
             if (request.getParameter(param).equalsIgnoreCase(value))
                 return selected;
 	    else if(defaultSel)
-		return selected;
+		return "";
             else
                 return "";
         } else if(defaultSel) {
@@ -168,7 +169,7 @@ public class VSAJsp extends WSAJsp {
         return printDBList(out, session, progID, request, paramURL, false);
     }
     public static String printDBList(JspWriter out, HttpSession session, int progID, HttpServletRequest request, String paramURL, boolean doRollingDB) {
-        return printDBList(out, session, progID, request, paramURL, doRollingDB, false);
+        return printDBList(out, session, progID, request, paramURL, doRollingDB, null, 0);
     }
     public static String printDBList(JspWriter out, HttpSession session, int progID, HttpServletRequest request, String paramURL, boolean doRollingDB, String[] params, int strtP) {
         return printDBList(out, session, progID, request, paramURL, doRollingDB, params, strtP, true);
@@ -425,9 +426,9 @@ public class VSAJsp extends WSAJsp {
 			  .append(";\"").toString());
 	    out.print(">");
 	    
-	    if (topNull && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("Calibration"))
+	    if (topNull && !"Transit".equalsIgnoreCase(database) && !"Calibration".equalsIgnoreCase(database))
 		out.println("<option value=\"none\" >Choose survey from list");
-	    if (all && VSASession.getLoginBoolean(session) && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("Calibration")) {
+	    if (all && VSASession.getLoginBoolean(session) && !"Transit".equalsIgnoreCase(database) && !"Calibration".equalsIgnoreCase(database)) {
 		out.println("<option value=\"all\" ");
 		if (thisProgID.equals("all"))
 		    out.println("selected");
@@ -506,10 +507,10 @@ public class VSAJsp extends WSAJsp {
 			  .append(extra)
 			  .append(";\"").toString());
 	    out.print(">");
-	    if (topNull && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("Calibration"))
+	    if (topNull && !"Transit".equalsIgnoreCase(database) && !"Calibration".equalsIgnoreCase(database))
 		out.println("<option value=\"null\">choose survey from list");
-	    if (all && VSASession.getLoginBoolean(session) && !database.equalsIgnoreCase("Transit") && !database.equalsIgnoreCase("Calibration"))
-		out.println("<option value=\"all\" selected>All UKIDSS surveys");
+	    if (all && VSASession.getLoginBoolean(session) && !"Transit".equalsIgnoreCase(database) && !"Calibration".equalsIgnoreCase(database))
+		out.println("<option value=\"all\" selected>All VISTA surveys");
 	    
 	    // Get the Programme list
 	    int[] progs;
