@@ -456,7 +456,7 @@ public class VSASchema extends WSASchema {
 		// call.
 		Properties properties=new Properties();
 		try {
-			properties.load(new FileInputStream(filename));
+			try (FileInputStream in = new FileInputStream(filename)) { properties.load(in); }
 			if (properties.getProperty(property)!=null) {
 				 return properties.getProperty(property);
 			}
@@ -477,7 +477,7 @@ public class VSASchema extends WSASchema {
 	public static boolean getDoRollingDBFromFile(String filename) {		
 		Properties properties=new Properties();
 		try {
-			properties.load(new FileInputStream(filename));
+			try (FileInputStream in = new FileInputStream(filename)) { properties.load(in); }
 			// Only "true", in any case, enables it. A missing key gives null, which
 			// equalsIgnoreCase treats as not equal.
 			if ("true".equalsIgnoreCase(properties.getProperty("doRollingDB"))) {
