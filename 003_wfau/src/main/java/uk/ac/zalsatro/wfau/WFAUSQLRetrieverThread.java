@@ -227,7 +227,7 @@ public class WFAUSQLRetrieverThread
      *  @return Should the running query be terminated
      */
      
-    public boolean isQueryTerminated()
+    public synchronized boolean isQueryTerminated()
     {
         return queryTerminated;
     }
@@ -242,7 +242,9 @@ public class WFAUSQLRetrieverThread
     		try {
 			
     			
-    		databaseQuery.setQueryTimeout(1);
+    		Statement stmt = databaseQuery;
+    		if (stmt != null)
+    			stmt.setQueryTimeout(1);
     		
      
     		} 
@@ -785,6 +787,7 @@ public class WFAUSQLRetrieverThread
 			    {
 				}
               testFile = null;
+              setQueryProcessing(false);
               return;
             }
             testFile = null;
@@ -877,6 +880,8 @@ public class WFAUSQLRetrieverThread
 	     		long upId;
 	     		int count = 0;  //in the table the position/id starts from 1
             	databaseConnection.setAutoCommit(false);
+	     		try
+	     		{
 	     		while  ((line = in.readLine()) != null && isQueryTerminated()==false)
 	     		{
 	     			count++;
@@ -891,14 +896,20 @@ public class WFAUSQLRetrieverThread
 	    				databaseQuery.addBatch("insert into #upload  values ("+count+","+upRA+","+upDec+"\t)");
 	    			}
 	     		}
+	     		}
+	     		finally
+	     		{
+	     			in.close();
+	     		}
 	     		databaseConnection.commit();
 	      		int[] updateCounts = databaseQuery.executeBatch();
     			databaseConnection.setAutoCommit(true);	
     			resultsStringBuffer.append((new StringBuffer("<br>").append(updateCounts.length).append(" rows uploaded<p>").toString()));
-	     		databaseQuery.executeUpdate((new StringBuffer("EXEC master..spWSACrossID ").append(this.xRadius/60.0).append(",'").append(this.xDB).append("..").append(this.xTable).append("','").append(this.xID).append("',").append(this.xNearest).append(",' ").append(where).append(" '").toString()));
+	     		databaseQuery.executeUpdate((new StringBuffer("EXEC master..spWSACrossID ").append(this.xRadius/60.0).append(",'").append(this.xDB).append("..").append(this.xTable).append("','").append(this.xID).append("',").append(this.xNearest).append(",' ").append(where.replace("'", "''")).append(" '").toString()));
                 SQLQueryBuffer.append(this.SQLQuery);
 	         	}
 	          	catch (FileNotFoundException ex) {
+	        		throw ex;
 	        	}
 	           results = databaseQuery.executeQuery((SQLQueryBuffer.toString()));
 			 }  //close the if statement    
@@ -1377,9 +1388,13 @@ public class WFAUSQLRetrieverThread
 						// Create streams
 						String outFilename = getOutputBaseDIR() + getOutputAppendage() + savedFilename + ".gz";
 						GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(outFilename));
+						try
+						{
 						
 						String inFilename = getOutputBaseDIR() + getOutputAppendage() + savedFilename;
 						FileInputStream in = new FileInputStream(inFilename);
+						try
+						{
 						
 						byte[] buf = new byte[1024];
 						int len;
@@ -1388,9 +1403,17 @@ public class WFAUSQLRetrieverThread
    							out.write(buf, 0, len);
     					 }
 						
+						}
+						finally
+						{
     					in.close();
+						}
 						out.finish();
+						}
+						finally
+						{
 						out.close();
+						}
 						
 												
 						savedFilename = FITSName + ".fits.gz";						
@@ -1398,6 +1421,7 @@ public class WFAUSQLRetrieverThread
 					}
 					catch(IOException ex)
 					{
+						logger.error(ex);
 					}
 				}
 			}
@@ -1586,6 +1610,20 @@ public class WFAUSQLRetrieverThread
 		{
 		}
 		
+		if (CSVWriter != null)
+		{
+			CSVWriter.close();
+		}
+		else if (CSVOutputStream != null)
+		{
+			try
+			{
+				CSVOutputStream.close();
+			}
+			catch (IOException ex)
+			{
+			}
+		}
 		CSVWriter = null;
 		CSVOutputStream = null;
 	
@@ -1661,7 +1699,7 @@ public class WFAUSQLRetrieverThread
 				// Write to DIR                   
 				String HTMLFileName = getOutputBaseDIR()+getOutputAppendage()+"results"+uniqID+".html";
 				File HTMLFile = new File(HTMLFileName);
-				FileWriter HTMLfw;
+				FileWriter HTMLfw = null;
 				PrintWriter HTMLpw;
                     	
 				try
@@ -1690,6 +1728,20 @@ public class WFAUSQLRetrieverThread
 				}
 				catch (IOException ex)
 				{
+					logger.error(ex);
+				}
+				finally
+				{
+					if (HTMLfw != null)
+					{
+						try
+						{
+							HTMLfw.close();
+						}
+						catch (IOException ex)
+						{
+						}
+					}
 				}
                 
 				// Make email message
@@ -1716,12 +1768,19 @@ public class WFAUSQLRetrieverThread
 					msg.setText("The results of your query can be retrieved from \n"+ getOutputBaseURL() + getOutputAppendage()+"results"+uniqID+".html");
 					
 					Transport tp = session.getTransport("smtp");
+					try
+					{
 					tp.connect(WSASchema.MAILSERVER, "", "");
 					tp.sendMessage(msg, msg.getAllRecipients());
+					}
+					finally
+					{
 					tp.close();
+					}
 				}
 				catch(MessagingException ex)
 				{
+					logger.error(ex);
 				}
 			}
 		}
