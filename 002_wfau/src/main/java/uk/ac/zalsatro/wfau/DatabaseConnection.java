@@ -19,9 +19,16 @@ public class DatabaseConnection
     {
     	try 
     	{
-    		// Both drivers share one try, so if the first class is missing the second is not
-    		// loaded. The failure is only logged.
+    		// Each driver loads in its own try, so a missing class does not stop the other from
+    		// loading. The failure is only logged.
     		Class.forName ("com.microsoft.jdbc.sqlserver.SQLServerDriver");
+	    }
+    		catch (ClassNotFoundException e) 
+		{
+			logger.error ("ImageList,SQLRetrieverThread::static(): Could not load SQLServerDriver class! "+stack2string.getString(e));
+		}
+    	try 
+    	{
 			Class.forName ("net.sourceforge.jtds.jdbc.Driver");
 	    }
     		catch (ClassNotFoundException e) 
@@ -103,7 +110,7 @@ public class DatabaseConnection
 		// attempts the method gives up.
 		for (int i=0;i<noOfServers;i++)
         {
-            server = server+i;
+            if (i > 0) server++;
             if (server >= noOfServers)
 				server = 0;
 			try 
