@@ -61,6 +61,8 @@ public class QueryRetrieverThreadTest {
         assertTrue(html, html.contains("file=ges%2FGES_v2.10%2Ff.fits\">download</a>"));
         html = run(new LegacyQueryRetrieverThread("legacy"), "LEGACYDR1", "Legacy", "select top 1 sourceID, 'l/L_v2.09/f.fits' as filename from legacySource");
         assertTrue(html, html.contains("file=l%2FL_v2.09%2Ff.fits\">download</a>"));
+        html = run(new WSAQueryRetrieverThread("wsa"), "UKIDSSDR1PLUS", "WSA", "select top 1 sourceID, framesetID, ra, dec from lasSource");
+        assertTrue(html, html.contains("&database=UKIDSSDR1PLUS\" target=getI>view</a>"));
         html = run(new SSAQueryRetrieverThread("ssa"), "SSA", "SSA", "select top 1 sourceID, ra, dec from Source order by sourceID");
         assertTrue(html, html.contains("<td><input type=checkbox name=ch value=\"") && html.contains("To extract images centred on the RA and Decs"));
     }

@@ -127,12 +127,12 @@ public class WSAQueryRetrieverThread extends QueryRetrieverThread
 		String compFile=rs.getString("compfile");
 		// Keeps the part before the last '_': "abc_12.fit" gives "abc". With no '_' the index is
 		// -1, and max(0, -1) gives an empty prefix.
-		String comp=compFile.substring(0,Math.max(0,compFile.lastIndexOf('_')));
+		String comp=compFile==null ? "" : compFile.substring(0,Math.max(0,compFile.lastIndexOf('_')));
 	        st.append("<a href=\""+displayURL+"file="+urlParam(rs.getString("filename"))+
 			  "&multiframeid="+urlParam(rs.getString("multiframeid"))+
 			  "&noExt="+urlParam(rs.getString("numDetectors"))+
 			  "&comp="+urlParam(comp)+"\""+
-			  " target=display>view<a/>");
+			  " target=display>view</a>");
 		st.append(endCell);
 	    } 
 	    if (showBoolean[2]){
@@ -141,7 +141,7 @@ public class WSAQueryRetrieverThread extends QueryRetrieverThread
 			  "&dec="+urlParam(rs.getString("dec"))+
 			  "&fsid="+urlParam(rs.getString("framesetID"))+
 			  "&database="+urlParam(database)+"\""+
-			  " target=getI>view<a/>");
+			  " target=getI>view</a>");
 		st.append(endCell);
 	    }
 	    if (showBoolean[3]){
@@ -150,7 +150,7 @@ public class WSAQueryRetrieverThread extends QueryRetrieverThread
 			  "&dec="+urlParam(rs.getString("dec"))+
 			  "&mfid="+urlParam(rs.getString("multiframeID"))+
 			  "&database="+urlParam(database)+"\""+
-			  " target=getI>view<a/>");
+			  " target=getI>view</a>");
 		st.append(endCell);
 	    }
 	    if (showBoolean[4]){
@@ -160,7 +160,7 @@ public class WSAQueryRetrieverThread extends QueryRetrieverThread
 		st.append("<a href=\""+GIURL+"sourceID="+urlParam(rs.getString(varSourceIDCol))+
 			  "&table="+urlParam(varTableName)+
 			  "&database="+urlParam(database)+"\""+
-			  " target=getI>view<a/>");
+			  " target=getI>view</a>");
 		st.append(endCell);
 	    }
 	    if (showBoolean[5]){
@@ -168,7 +168,7 @@ public class WSAQueryRetrieverThread extends QueryRetrieverThread
 		st.append("<a href=\""+WSAHTMLSchema.baseCGIURL+"fits_download.cgi?"+
 			  "file="+urlParam(rs.getString("filename"))+"&mfid="+urlParam(rs.getString("multiframeid"))+
 			  "&database="+urlParam(database)+ 
-			  "\">FITS<a/>");
+			  "\">FITS</a>");
 		st.append(endCell);
 	    }
 	    
@@ -178,7 +178,7 @@ public class WSAQueryRetrieverThread extends QueryRetrieverThread
 			  "compfile="+urlParam(rs.getString("compfile"))+
 			  "&stackcompfile="+urlParam(rs.getString("stackcompfile"))+
 			  "&stackconfcompfile="+urlParam(rs.getString("stackconfcompfile"))+
-			  "\" target=getJ>JVIEW<a/>");
+			  "\" target=getJ>JVIEW</a>");
 		st.append(endCell);
 	    }
 	    return st; 
