@@ -77,7 +77,7 @@ public class VSAQueryRetrieverThread extends QueryRetrieverThread {
             if(showBoolean[1]){
                 st.append(startCell);
                 String compFile = rs.getString("compfile");
-                String comp = compFile.substring(0, Math.max(0, compFile.lastIndexOf('_')));
+                String comp = compFile == null ? "" : compFile.substring(0, Math.max(0, compFile.lastIndexOf('_')));
                 st.append(new StringBuffer("<a href=\"")
                         .append(displayURL)
                         .append("file=")
