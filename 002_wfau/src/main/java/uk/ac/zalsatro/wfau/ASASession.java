@@ -68,7 +68,7 @@ public class ASASession
     		
         	// IDs 1 to 999 map to the lower-cased short survey name plus "ro". Anything else uses
         	// the user name, so user "abc" gets "abcro".
-        	if (iProgID>0 && iProgID <1000)
+        	if (iProgID>0 && iProgID <1000 && ASASchema.getShortSurveyName(iProgID) != null)
         		return ASASchema.getShortSurveyName(iProgID).toLowerCase() + "ro";
         	else
         		// otherwise the db user is the username followed by 'ro'
@@ -200,12 +200,12 @@ public class ASASession
         	{
         		int iProgID= Integer.parseInt(getProgID(sess));
         	  	
-            	// The survey name is returned as stored, not lower-cased. Outside 1 to 999,
-            	// asauser must be set, as this path has no "public" fallback.
+            	// The survey name is returned as stored, not lower-cased. Outside 1 to 999, the
+            	// operating user is returned, as in the non-generic case.
             	if (iProgID>0 && iProgID <1000 && ASASchema.getShortSurveyName(iProgID) != null)
             		return ASASchema.getShortSurveyName(iProgID);
             	else
-            		return (((String)sess.getAttribute("asauser")).toLowerCase().trim());
+            		return getUser(sess, false);
         	}
         }
         else
