@@ -27,7 +27,13 @@ public class LoadOSAProperties {
              Properties properties = new Properties();
              logger.info("loading OSA.properites");
 
-             properties.load(inProp);
+             try {
+                 properties.load(inProp);
+             } finally {
+                 if (inProp != null) {
+                     inProp.close();
+                 }
+             }
 
              OSASchema.ATLASPASSTHROUGHPASSWORD =  properties.getProperty("ATLASPASSTHROUGHPASSWORD");
              OSASchema.VPHASPASSTHROUGHPASSWORD =  properties.getProperty("VPHASPASSTHROUGHPASSWORD");
