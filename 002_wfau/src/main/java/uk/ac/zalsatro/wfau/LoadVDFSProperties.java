@@ -24,7 +24,11 @@ public class LoadVDFSProperties {
 	    InputStream inProp = getClass().getClassLoader().getResourceAsStream("WSA.properties");
 	    Properties properties = new Properties();
 	    //extract the database servers
-	    properties.load(inProp);
+	    try {
+		properties.load(inProp);
+	    } finally {
+		if (inProp != null) inProp.close();
+	    }
 	    VDFSProperties.WSASERVERS = FormatLines.commaSeparatedStringToStringArray(properties.getProperty("WSASERVERS").trim());
 	    VDFSProperties.VSASERVERS = FormatLines.commaSeparatedStringToStringArray(properties.getProperty("VSASERVERS").trim());
 	    VDFSProperties.WSACUSERVERS = FormatLines.commaSeparatedStringToStringArray(properties.getProperty("WSACUSERVERS").trim());
