@@ -479,9 +479,8 @@ public class VDFSSQLStatements {
 
 	
 	/**
-	 * Builds literal SQL rather than a prepared statement. Unlike getCheckCommunityPrepareStmt,
-	 * archive 2 looks in wsa_nonSurveyUsers and uses the community argument as given. remoteUser
-	 * is not read.
+	 * Builds literal SQL rather than a prepared statement. As in getCheckCommunityPrepareStmt,
+	 * archive 2 derives the community from remoteUser.
 	 */
 	public static String getCheckCommunitySQL(int archiveID, String remoteUser,String community){
 		// quotes are doubled so the value stays inside the SQL string literal
@@ -492,7 +491,8 @@ public class VDFSSQLStatements {
 			
 		}
 		else if(archiveID==2){
-			return new StringBuffer("select top 1 * from wsa_nonSurveyUsers where community='").append(escapedCommunity).append("'").toString();
+			String vsaCommunity = VSASchema.getProprietaryCommunity(VSASchema.getProgIDFromString(remoteUser),remoteUser);
+			return new StringBuffer("select top 1 * from wsa_community where community='").append(vsaCommunity == null ? null : vsaCommunity.replace("'", "''")).append("'").toString();
 	
 		}
 		else
