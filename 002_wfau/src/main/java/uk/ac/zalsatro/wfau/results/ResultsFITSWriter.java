@@ -114,9 +114,6 @@ public class ResultsFITSWriter extends ResultsFileWriter {
 				// unset, and the exception is passed to the caller.
 				fileDescr = "gzipped FITS";
 			}
-			catch (IOException e) {
-				throw e;
-			}
 			finally {
 				if (in != null) in.close();
 				if (out != null) out.close();
