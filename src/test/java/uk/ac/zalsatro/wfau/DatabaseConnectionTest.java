@@ -48,4 +48,9 @@ public class DatabaseConnectionTest {
     public void unknownDatabaseGivesNoConnection() {
         assertNull(DatabaseConnection.getConnection(SERVERS, "NOSUCHDR9", "worldwsaro", "worldwsaropw", "ramses2"));
     }
+
+    @Test
+    public void loginPasswordsComeFromTheSettingNotFromTheLoginName() {
+        assertEquals("jdbc:jtds:sqlserver://ramses1:1433/WSA;user=wsaro;password=", DatabaseURL.getDatabaseURLWSA(true, "ramses1", "WSA", true));
+    }
 }

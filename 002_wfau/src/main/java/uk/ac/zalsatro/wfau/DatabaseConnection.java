@@ -154,7 +154,7 @@ public class DatabaseConnection
 		// login is used.
 		if (dbUser.equals("uhsro") && !DB.toLowerCase().contains("uhs"))
 			dbUser = "worldwsaro";
-        String dbPasswd = dbUser+"pw";
+        String dbPasswd = DatabaseURL.getPassword(dbUser);
         
         // logged-in (non pre-release) users get the shared read-only login on the proprietary databases
 		if (!WSASession.getCommunity(sess).equalsIgnoreCase("preRelease") && DB.equalsIgnoreCase("WSA") && VDFSSession.getLoginBoolean(sess, archive))
@@ -162,19 +162,19 @@ public class DatabaseConnection
 			// Only the WSA request is renamed. The VISTA and OSA branches keep the database name
 			// and only swap the login.
 			dbUser="wsaro";
-			dbPasswd=dbUser+"pw";
+			dbPasswd=DatabaseURL.getPassword(dbUser);
 			DB = "WFCAMPROPRIETY";
         }
         else if (!VSASession.getCommunity(sess).equalsIgnoreCase("preRelease") && DB.equalsIgnoreCase("VISTAPROPRIETY") && VDFSSession.getLoginBoolean(sess, archive))
         {
 			dbUser="wsaro";
-			dbPasswd=dbUser+"pw";
+			dbPasswd=DatabaseURL.getPassword(dbUser);
 			DB = "VISTAPROPRIETY";
         }
         else if (!OSASession.getCommunity(sess).equalsIgnoreCase("preRelease") && DB.equalsIgnoreCase("OSAPROPRIETY") && VDFSSession.getLoginBoolean(sess, archive))
         {	
 			dbUser="wsaro";
-			dbPasswd=dbUser+"pw";
+			dbPasswd=DatabaseURL.getPassword(dbUser);
 			DB = "OSAPROPRIETY";
         }
         

@@ -1,5 +1,8 @@
 package uk.ac.zalsatro.wfau;
 
+import java.io.InputStream;
+import java.util.Properties;
+
 import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
@@ -15,6 +18,38 @@ public class DatabaseURL
 {
     // set up logging info for Log4J
     private static Logger logger = Logger.getLogger("wsa.simple");
+    
+    /** Database login -> password, from DBLogins.properties. */
+    private static Properties passwords;
+    
+    /**
+     * The password of a database login, read once from the DBLogins.properties setting. A login
+     * not listed there gets null.
+     */
+    public static synchronized String getPassword(String user)
+    {
+    	if (passwords == null)
+    	{
+    		passwords = new Properties();
+    		try
+    		{
+    			InputStream inProp = DatabaseURL.class.getClassLoader().getResourceAsStream("DBLogins.properties");
+    			try
+    			{
+    				passwords.load(inProp);
+    			}
+    			finally
+    			{
+    				if (inProp != null) inProp.close();
+    			}
+    		}
+    		catch (Exception e)
+    		{
+    			logger.error("DBLogins.properties not read: " + e);
+    		}
+    	}
+    	return passwords.getProperty(user);
+    }
        
     public static String getDatabaseURL(HttpSession sess)
 	{
@@ -43,15 +78,15 @@ public class DatabaseURL
 		{
 			// Limited access connects to a database named after the user, with login user plus
 			// "ro".
-			return getDatabaseURL(server , user, user +"ro", user + "ro" + "pw", useTDS);
+			return getDatabaseURL(server , user, user +"ro", getPassword(user + "ro"), useTDS);
 		}
 		else if (loginBoolean && !nonSurveyBoolean) // user has ukidss access
 		{
-			return getDatabaseURL(server, WSASchema.LATESTUKIDSSDATABASE, "wsaro", "wsaropw", useTDS);
+			return getDatabaseURL(server, WSASchema.LATESTUKIDSSDATABASE, "wsaro", getPassword("wsaro"), useTDS);
 		}
 		else // world access
 		{
-			return getDatabaseURL(server, WSASchema.LATESTWORLDDATABASE, "worldwsaro", "worldwsaropw", useTDS);
+			return getDatabaseURL(server, WSASchema.LATESTWORLDDATABASE, "worldwsaro", getPassword("worldwsaro"), useTDS);
 		}
 	}
 	
@@ -64,7 +99,7 @@ public class DatabaseURL
 			user = "wsaro";
 		}
 		
-		String passwd =  user+"pw";
+		String passwd =  getPassword(user);
 		
 		return getDatabaseURL(server, databaseName, user, passwd, useTDS);
 	}
@@ -95,15 +130,15 @@ public class DatabaseURL
 		
 		if (loginBoolean && nonSurveyBoolean) // user has limited access
 		{
-			return getDatabaseURL(server , LoggedInDatabaseName, user +"ro", user + "ro" + "pw", useTDS);
+			return getDatabaseURL(server , LoggedInDatabaseName, user +"ro", getPassword(user + "ro"), useTDS);
 		}
 		else if (loginBoolean && !nonSurveyBoolean) // user has ukidss access
 		{
-			return getDatabaseURL(server , LoggedInDatabaseName, "wsaro", "wsaropw", useTDS);
+			return getDatabaseURL(server , LoggedInDatabaseName, "wsaro", getPassword("wsaro"), useTDS);
 		}
 		else // world access
 		{
-			return getDatabaseURL(server, WorldDatabaseName, "worldwsaro", "worldwsaropw", useTDS);
+			return getDatabaseURL(server, WorldDatabaseName, "worldwsaro", getPassword("worldwsaro"), useTDS);
 		}
 	}
 	
@@ -113,13 +148,13 @@ public class DatabaseURL
         dbUser = VDFSSession.getDBUser(sess, archive);
 		if (dbUser.equals("uhsro") && !DB.toLowerCase().contains("uhs"))
 			dbUser = "worldwsaro";
-        String dbPasswd = dbUser + "pw";
+        String dbPasswd = getPassword(dbUser);
         
         // special case for WFCAMPROPRIETY
 		if (!WSASession.getCommunity(sess).equalsIgnoreCase("preRelease") && DB.equalsIgnoreCase("WSA") && VDFSSession.getLoginBoolean(sess, archive))
         {
 			dbUser="wsaro";
-			dbPasswd=dbUser+"pw";
+			dbPasswd=getPassword(dbUser);
 			DB = "WFCAMPROPRIETY";
         }
         // After the first remap DB is WFCAMPROPRIETY, so at most one of these two blocks changes
@@ -127,7 +162,7 @@ public class DatabaseURL
         if (!VSASession.getCommunity(sess).equalsIgnoreCase("preRelease") && DB.equalsIgnoreCase("VISTAPROPRIETY") && VDFSSession.getLoginBoolean(sess, archive))
         {
 			dbUser="wsaro";
-			dbPasswd=dbUser+"pw";
+			dbPasswd=getPassword(dbUser);
 			DB = "VISTAPROPRIETY";
         }
         

@@ -88,17 +88,17 @@ public class DatabaseConnection{
     /**
      * Outside the prerelease community, a logged-in user asking for WSA or VSA switches to the
      * read-only account and the matching proprietary database. Otherwise the session's user is
-     * used, with "pw" appended for the password.
+     * used, with its password from DBLogins.properties.
      */
     public static Connection getConnection(String[] servers,String database,
 					   String archive,HttpSession sess,String startServer){
 	String dbUser=VDFSSession.getDBUser(sess,archive);
-	String dbPasswd=dbUser+"pw";
+	String dbPasswd=DatabaseURL.getPassword(dbUser);
 	// getCommunity must not return null here, or equalsIgnoreCase throws.
 	if (!WSASession.getCommunity(sess).equalsIgnoreCase("prerelease")){
 	    if (database.equalsIgnoreCase("WSA")&&(VDFSSession.getLoginBoolean(sess,archive))){
 		dbUser="wsaro";
-		dbPasswd="RO_PASSWORD_PLACEHOLDER";
+		dbPasswd=DatabaseURL.getPassword(dbUser);
 		database="WFCAMPROPRIETY";
 	    }
 	}
@@ -106,7 +106,7 @@ public class DatabaseConnection{
 	if (!WSASession.getCommunity(sess).equalsIgnoreCase("prerelease")){
 	    if (database.equalsIgnoreCase("VSA")&&(VDFSSession.getLoginBoolean(sess,archive))){
 		dbUser="wsaro";
-		dbPasswd="RO_PASSWORD_PLACEHOLDER";
+		dbPasswd=DatabaseURL.getPassword(dbUser);
 		database="VISTAPROPRIETY";
 	    }
 	}

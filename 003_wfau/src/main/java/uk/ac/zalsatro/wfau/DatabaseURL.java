@@ -1,5 +1,8 @@
 package uk.ac.zalsatro.wfau;
 
+import java.io.InputStream;
+import java.util.Properties;
+
 import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
@@ -11,6 +14,32 @@ import org.apache.log4j.Logger;
 public class DatabaseURL
 {
     private static Logger logger = Logger.getLogger("wsa.simple");
+    /** database login -> password, from DBLogins.properties */
+    private static Properties passwords;
+    /**
+     * get the password of a database login, read once from the DBLogins.properties setting
+     *
+     * @param user the database login
+     *
+     * @return its password, or null for a login not listed
+     */
+    public static synchronized String getPassword(String user)
+    {
+	if (passwords==null){
+	    passwords=new Properties();
+	    try{
+		InputStream inProp=DatabaseURL.class.getClassLoader().getResourceAsStream("DBLogins.properties");
+		try{
+		    passwords.load(inProp);
+		}finally{
+		    if (inProp!=null) inProp.close();
+		}
+	    }catch (Exception e){
+		logger.error(new StringBuffer().append("DBLogins.properties not read: ").append(e).toString());
+	    }
+	}
+	return passwords.getProperty(user);
+    }
     /**
      * get the database URL from the logged in state and user
      *
@@ -46,17 +75,16 @@ public class DatabaseURL
         // A missing user attribute becomes the text "null".
         String user = String.valueOf(sess.getAttribute("user"));
         if ((loginBoolean)&&(nonSurveyBoolean)){
-            return getDatabaseURL(server,user,user+"ro",user+"ro"+"pw",useTDS);
+            return getDatabaseURL(server,user,user+"ro",getPassword(user+"ro"),useTDS);
         }else if ((loginBoolean)&&(!nonSurveyBoolean)){
-            return getDatabaseURL(server,"ukidssdr6plus","wsaro","RO_PASSWORD_PLACEHOLDER",useTDS);
+            return getDatabaseURL(server,"ukidssdr6plus","wsaro",getPassword("wsaro"),useTDS);
         }else{
-	    return getDatabaseURL(server,"ukidssdr3plus","worldwsaro","WORLD_RO_PASSWORD_PLACEHOLDER",useTDS);
+	    return getDatabaseURL(server,"ukidssdr3plus","worldwsaro",getPassword("worldwsaro"),useTDS);
         }
     }
 
     /**
-     * Without login the world account is used. The password is always the account name with "pw"
-     * appended.
+     * Without login the world account is used. The password is the account's in DBLogins.properties.
      */
     public static String getDatabaseURLWSA(boolean login,String server,String databaseName,boolean useTDS)
     {
@@ -64,7 +92,7 @@ public class DatabaseURL
 	if (login){
 	    user="wsaro";
 	}
-	String passwd=user+"pw";
+	String passwd=getPassword(user);
 	return getDatabaseURL(server,databaseName,user,passwd,useTDS);
     }
     
@@ -92,11 +120,11 @@ public class DatabaseURL
 	}
         String user = String.valueOf(sess.getAttribute("user"));
         if ((loginBoolean)&&(nonSurveyBoolean)){
-            return getDatabaseURL(server,LoggedInDatabaseName,user+"ro",user+"ro"+"pw",useTDS);
+            return getDatabaseURL(server,LoggedInDatabaseName,user+"ro",getPassword(user+"ro"),useTDS);
         }else if ((loginBoolean)&&(!nonSurveyBoolean)){
-            return getDatabaseURL(server,LoggedInDatabaseName,"wsaro","RO_PASSWORD_PLACEHOLDER",useTDS);
+            return getDatabaseURL(server,LoggedInDatabaseName,"wsaro",getPassword("wsaro"),useTDS);
         }else{
-	    return getDatabaseURL(server,WorldDatabaseName,"worldwsaro","WORLD_RO_PASSWORD_PLACEHOLDER",useTDS);
+	    return getDatabaseURL(server,WorldDatabaseName,"worldwsaro",getPassword("worldwsaro"),useTDS);
         }
     }
     

@@ -80,7 +80,7 @@ public class QueueRunner implements Runnable {
                 "ifa33p",//dbServer
                 "userInterface",//DBNAME
                 "queuero",//DBUSER
-                "QUEUE_DB_PASSWORD",//DBUSERPW
+                DatabaseURL.getPassword("queuero"),//DBUSERPW
                 true);
 
                 conn = DriverManager.getConnection(dburl);
