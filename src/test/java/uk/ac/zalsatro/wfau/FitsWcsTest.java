@@ -39,8 +39,27 @@ public class FitsWcsTest {
     @Test
     public void zpnHeaderMapsPixelsBothWaysAndWcsIDLAgrees() {
         FitsWcs w = wcs("ZPN", "PV2_1   = 1.0", "PV2_3   = 42.0", "PV2_5   = -10000.0");
-        double[] xy = WcsIDL.ad2xy(330.5, -60.5, WcsIDL.ZPN_TYPE, new double[] {330.0, -60.0},
-                new double[] {1024.5, 1024.5}, new double[][] {{0.0, -9.48E-5}, {9.48E-5, 0.0}}, PV2, false);
-        assertArrayEquals(xy, w.getXPixYPix(330.5, -60.5), 1e-6);
+        double[] crval = {330.0, -60.0}, crpix = {1024.5, 1024.5};
+        double[][] cd = {{0.0, -9.48E-5}, {9.48E-5, 0.0}};
+        double[] xy = WcsIDL.ad2xy(330.5, -60.5, WcsIDL.ZPN_TYPE, crval, crpix, cd, PV2, false);
+        // WcsIDL counts pixels from 0, as its xy2ad takes them; FITS counts from 1.
+        double[] fits = w.getXPixYPix(330.5, -60.5);
+        assertArrayEquals(new double[] {fits[0] - 1, fits[1] - 1}, xy, 1e-6);
+        // A polynomial with no turning point (r = z + z^3) projects every zenith angle.
+        double[] monotonic = {0.0, 1.0, 0.0, 1.0};
+        fits = wcs("ZPN", "PV2_1   = 1.0", "PV2_3   = 1.0").getXPixYPix(330.5, -60.5);
+        assertArrayEquals(new double[] {fits[0] - 1, fits[1] - 1},
+                WcsIDL.ad2xy(330.5, -60.5, WcsIDL.ZPN_TYPE, crval, crpix, cd, monotonic, false), 1e-6);
+    }
+
+    @Test
+    public void repeatedCallsLeaveTheCallersArraysAsTheyWere() {
+        double[] crval = {-60.0, 330.0}, crpix = {1024.5, 1024.5}, cdelt = {2.0, 2.0};
+        double[][] cd = {{0.0, -4.74E-5}, {4.74E-5, 0.0}};
+        double[] first = WcsIDL.ad2xy(330.5, -60.5, WcsIDL.ZPN_TYPE, crval, crpix, cd, PV2, cdelt, true);
+        assertArrayEquals(first, WcsIDL.ad2xy(330.5, -60.5, WcsIDL.ZPN_TYPE, crval, crpix, cd, PV2, cdelt, true), 1e-9);
+        WcsIDL.xy2ad(100, 200, WcsIDL.ZPN_TYPE, crval, crpix, cd, PV2, cdelt, true);
+        assertArrayEquals(new double[] {-60.0, 330.0}, crval, 0);
+        assertArrayEquals(new double[] {0.0, -4.74E-5}, cd[0], 0);
     }
 }

@@ -347,8 +347,9 @@ public class WcsIDL {
 {
     double[] ad = new double[2];
 
-    //  Scale the cd matrix by cdelt
+    //  Scale a copy of the cd matrix by cdelt
     if(cdelt[0]  != 1.0) {
+        cd = new double[][]{cd[0].clone(), cd[1].clone()};
         cd[0][0] = cd[0][0]* cdelt[0];
         cd[0][1] = cd[0][1]* cdelt[0];
         cd[1][1] = cd[1][1]* cdelt[1];
@@ -364,8 +365,8 @@ public class WcsIDL {
 
     //  Interchange xsi and eta if the reverse keyword is set
     if(reverse) {
-        // The swap writes into the caller's crval. A second reverse call with the same array swaps
-        // it back.
+        // The swap is made on a copy, so the caller's crval is left as it was.
+        crval = crval.clone();
         double temp = crval[0];
         crval[0] = crval[1];
         crval[1] = temp;
@@ -393,7 +394,7 @@ public class WcsIDL {
      * @param cd        Rotation array 2 x2
      * @param pv2       Projection specific parameters
      * @param reverse   Set true if required
-     * @return [x,y], or NaNs if the position cannot be projected
+     * @return [x,y], counted from 0 as xy2ad takes them, or NaNs if the position cannot be projected
      *
      * This routine converts from R.A., Dec to X, Y.
      */
@@ -420,7 +421,8 @@ public class WcsIDL {
         double[] xyPix = new double[2];
         //  Interchange the crval values if the reverse keyword is set
         if(reverse) {
-            // As in xy2ad, this modifies the caller's crval in place.
+            // As in xy2ad, the swap is made on a copy of crval.
+            crval = crval.clone();
             double temp = crval[0];
             crval[0] = crval[1];
             crval[1] = temp;
@@ -435,7 +437,8 @@ public class WcsIDL {
             double eta = xsiEta[1];
 
             if(cdelt[0]  != 1.0) {
-                //  Scale the cd matrix by cdelt
+                //  Scale a copy of the cd matrix by cdelt
+                cd = new double[][]{cd[0].clone(), cd[1].clone()};
                 cd[0][0] = cd[0][0]* cdelt[0];
                 cd[0][1] = cd[0][1]* cdelt[0];
                 cd[1][1] = cd[1][1]* cdelt[1];
@@ -476,8 +479,8 @@ public class WcsIDL {
             System.out.println("ydif "+ydif);
             //  Construct x and y
 
-            xyPix[0] = xdif + crpix[0];
-            xyPix[1] = ydif + crpix[1];
+            xyPix[0] = xdif + crpix[0] - 1.0;
+            xyPix[1] = ydif + crpix[1] - 1.0;
 
             return xyPix;
 
@@ -711,9 +714,8 @@ public class WcsIDL {
                     for(int j = 0; j < c.length; j++){
 
                         System.out.println(c[j].getImag());
-                        // A root counts as real only if its imaginary part is exactly zero, so a
-                        // real root returned with a tiny imaginary residue is ignored.
-                        if(c[j].getImag() == 0) {
+                        // A root counts as real when its imaginary part is only rounding noise.
+                        if(Math.abs(c[j].getImag()) <= 1e-8 * Math.max(1.0, Math.abs(c[j].getReal()))) {
                             realPresent = true;
                             System.out.println(j + " real " + c[j].getReal());
                             if ( c[j].getReal() > 0){
@@ -728,9 +730,10 @@ public class WcsIDL {
                     }
                     System.out.println("rlim " + rlim);
                     // rlim is the smallest positive real root of the derivative. A zenith angle
-                    // beyond it, or no positive real root, leaves xy as NaN. For the example
-                    // parameters rlim is about 0.0769 rad.
-                    if ( z > rlim || !positiveRoots ) {
+                    // beyond it leaves xy as NaN; with no positive real root the polynomial has no
+                    // turning point and every angle is projected. For the example parameters rlim
+                    // is about 0.0769 rad.
+                    if ( positiveRoots && z > rlim ) {
                         bad=true;
                     }
                 }
