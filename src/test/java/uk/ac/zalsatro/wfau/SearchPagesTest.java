@@ -87,6 +87,17 @@ public class SearchPagesTest {
         assertTrue(page, page.contains("2 frames cover the position."));
         assertTrue(page, page.contains("getImage?file=w20240101_00101_st.fit&mfid=1001&extNo="));
         assertTrue(page, page.contains("&lx=859&hx=1010&ly=1039&hy=1190&"));
+        // A frame with no pixel size is skipped and the frames after it are still listed.
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:jtds:sqlserver://ramses5/WFCAMCAL08B");
+             java.sql.Statement st = c.createStatement()) {
+            st.execute("create table CurrentAstrometry as select * from UKIDSSDR1PLUS.CurrentAstrometry where 1 = 0");
+            st.execute("insert into CurrentAstrometry select multiframeID, extNum, axis1length, axis2length, ctypeX, ctypeY, crpixX,"
+                    + " crpixY, crvalX, crvalY, cd11, cd12, cd21, cd22, pv21, pv22, pv23, case when multiframeID = 1001 then null"
+                    + " else xPixSize end, yPixSize, minRA, maxRA, minDec, maxDec from UKIDSSDR1PLUS.CurrentAstrometry"
+                    + " where multiframeID < 1003 order by multiframeID");
+        }
+        page = new Site.Client(null, null).get("/imagelist.jsp?database=WFCAMCAL08B&ra=180.01&dec=0.01&xSize=1&ySize=1");
+        assertTrue(page, page.contains("1 frames cover the position.") && page.contains("file=w20240101_00102_st.fit&"));
     }
 
     @Test

@@ -319,6 +319,8 @@ public class ImageSelect {
             // zero-padded keys for the results map
             NumberFormat formatter = new DecimalFormat("000");
             while (rs.next()){
+               // A row that cannot be read or projected is skipped, and the next row is taken.
+               try{
                illumFile = null;
                catName = null;
                PROJP1 = null;
@@ -658,6 +660,9 @@ public class ImageSelect {
                   }
                }//otherwise source outside nx,ny guardband
                newfw.done();
+               }catch (Exception e){
+                  logger.error(new StringBuffer("ImgSel row ").append(rc).append(" skipped: ").append(e).toString());
+               }
             }  
             formatter=null;
             if (this.out!=null){

@@ -344,6 +344,8 @@ public class ImageSelect
 	    out.println(tableStart);
 	 }
 	 while (rs.next()) {
+	    // A row that cannot be read or projected is skipped, and the next row is taken.
+	    try {
 	    String[] strArray = new String[25];
 	    illumFile = null;
 	    catName = null;
@@ -634,6 +636,9 @@ public class ImageSelect
 		  }
 	       }
 	    
+	    } catch (Exception e) {
+	       System.out.println(new StringBuffer("ImgSel row ").append(rc).append(" skipped: ").append(e).toString());
+	    }
 	 }
 	 if (out != null) {
 	    out.println("</table>");
