@@ -119,6 +119,11 @@ public class ArchiveListsTest {
         assertTrue(wsa.sw.toString().contains(">UKIDSS Large Area Survey, LAS"));
         assertEquals(list("100", "101", "110", "120", "130", "140", "150", "160", "200"), vsa.options());
         assertTrue(vsa.sw.toString().contains(">VHS: VISTA Hemisphere Survey"));
+        // Asked for source-containing surveys only, the list leaves out the curation tests.
+        Page legacy = new Page();
+        LegacyJsp.printVSurveyList(legacy, WORLD, "LEGACYDR1", "", false, false, REQUEST, true, null, 0, false,
+                new int[] {LegacySchema.LegacyPROGRAMMEID, LegacySchema.CURATIONTESTPROGRAMMEID});
+        assertEquals(list(String.valueOf(LegacySchema.LegacyPROGRAMMEID)), legacy.options());
     }
 
     @Test

@@ -438,6 +438,7 @@ public class GESJsp extends WSAJsp {
 			isSelected = " selected";
 		    }
 		}  catch (NumberFormatException e) {}
+		if (sourceOnly && GESSchema.getSourceTableName(progs[i]) == null) show = false;
 		
 		//// only do the following if there is a database selected
 		if (show && database != null) {

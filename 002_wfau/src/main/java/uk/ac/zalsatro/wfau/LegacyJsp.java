@@ -393,6 +393,7 @@ public static final String LISTDRIVENBASESELECT = "sourceID, framesetID, RA, Dec
 		show = true;	
 		try{ if(Integer.valueOf(thisProgID).intValue() == progs[i]) isSelected=" selected"; }
 		catch(NumberFormatException e){}
+		if(sourceOnly && LegacySchema.getSourceTableName(progs[i]) == null) show=false;
 
 		if(show &&  database != null )  out.println("<option value=\""+progs[i]+"\""+isSelected+">"+LegacySchema.getSurveyName(progs[i]));
 	    }

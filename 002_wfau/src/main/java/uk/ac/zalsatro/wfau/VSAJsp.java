@@ -570,6 +570,10 @@ if (progs==null)
           }
         catch(NumberFormatException e){}
 
+        if (sourceOnly)
+          if (VSASchema.getSourceTableName(progs[i]) == null)
+            show = false;
+
         if ((show) && (database != null))
           {
           out.println("<option value=\""+

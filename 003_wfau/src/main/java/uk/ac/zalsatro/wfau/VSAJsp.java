@@ -458,6 +458,8 @@ public class VSAJsp extends WSAJsp {
 			isSelected = " selected";
 		}
 		catch (NumberFormatException e) {}
+		if(sourceOnly && VSASchema.getSourceTableName(progs[i])==null)
+		    show = false;
 		if(show && database!=null) {
                     out.println(new StringBuffer("<option value=\"")
                             .append(progs[i])
